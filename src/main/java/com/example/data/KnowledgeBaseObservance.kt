@@ -1,0 +1,34 @@
+package com.example.data
+
+data class KnowledgeBaseObservance(
+    val id: Int,
+    val month: String,
+    val date: String,
+    val dayObservance: String,
+    val urduTitle: String,
+    val sindhiTitle: String,
+    val category: String,
+    val academicSignificance: String,
+    val curricularLink: String,
+    val suggestedSchoolActivities: String,
+    val explicitKeywords: List<String>,
+    val thematicKeywords: List<String>,
+    val relevantSubjects: List<String>
+) {
+    /**
+     * A blank Urdu title leaves dayObservance unchanged; otherwise it becomes "dayObservance
+     * (urduTitle)". The Sindhi title and keyword lists are not carried over.
+     */
+    fun toMasterCalendarObservance(): MasterCalendarObservance {
+        return MasterCalendarObservance(
+            id,
+            month,
+            date,
+            if (urduTitle.isNotBlank()) "$dayObservance ($urduTitle)" else dayObservance,
+            category,
+            academicSignificance,
+            curricularLink,
+            suggestedSchoolActivities
+        )
+    }
+}

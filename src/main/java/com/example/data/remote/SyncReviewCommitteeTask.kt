@@ -1,0 +1,6 @@
+package com.example.data.remote
+
+/**
+ * Result goes back untouched; this wrapper adds no retry or recovery.
+ */
+suspend fun SyncRepository.syncReviewCommitteeTask(): Result<Unit> = syncReviewCommittee()

@@ -1,0 +1,19 @@
+package com.example.ui.screens
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.example.data.DataRepository
+
+private suspend fun deleteSelectedResourceTeamMembers(
+    repository: DataRepository,
+    context: Context,
+    selectedIds: MutableState<Set<String>>
+) {
+    // Ids that are not integers are silently skipped, e.g. {"7", "x"} deletes only 7.
+    val idsInt = selectedIds.value.mapNotNull { it.toIntOrNull() }
+    repository.deleteResourceTeamMembersByIds(idsInt)
+    // The selection is cleared only after the delete call returns.
+    selectedIds.value = emptySet()
+    Toast.makeText(context, "Deleted selected members", Toast.LENGTH_SHORT).show()
+}
