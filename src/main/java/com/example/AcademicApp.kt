@@ -140,9 +140,6 @@ class AcademicApp : Application(), ImageLoaderFactory, Configuration.Provider {
             }
         }
 
-        // Schedule periodic background analysis of observance and questions queue
-        ObservanceAnalysisWorker.enqueue(this)
-
         // Apply known migrations, falling back to destructive migration on schema mismatch
         database = Room.databaseBuilder(
             this,
@@ -151,6 +148,10 @@ class AcademicApp : Application(), ImageLoaderFactory, Configuration.Provider {
         ).addMigrations(*DatabaseMigrationStrategy.ALL_MIGRATIONS)
             .fallbackToDestructiveMigration(true)
             .build()
+
+        // Schedule background analysis of observance and questions queue once the database the
+        // worker reads exists
+        ObservanceAnalysisWorker.enqueue(this)
 
         themePreferencesRepository = ThemePreferencesRepository(this)
 

@@ -98,7 +98,7 @@ class MainActivity : ComponentActivity() {
             }
 
             MyApplicationTheme(
-                appTheme = selectedTheme,
+                selectedTheme = selectedTheme,
                 fontScale = fontScale,
                 darkTheme = isDark
             ) {

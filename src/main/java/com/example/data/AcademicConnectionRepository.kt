@@ -47,7 +47,7 @@ class AcademicConnectionRepository(private val context: Context) {
             val assetObservances = MasterCalendarObservance.loadFromAssets(context)
             
             // Also load the knowledge base observances
-            val kbObservances = ObservanceKnowledgeBase.getAllObservances().map { it.toMasterCalendarObservance() }
+            val kbObservances = ObservanceKnowledgeBase.allObservances.map { it.toMasterCalendarObservance() }
             
             // Merge in-memory (de-duplicate based on ID, asset entries win)
             val observanceMap = mutableMapOf<Int, MasterCalendarObservance>()
@@ -104,13 +104,12 @@ class AcademicConnectionRepository(private val context: Context) {
         val computedMatches = AcademicConnectionMatcher.findRelevantConnections(
             className = academicData.className,
             subjectName = academicData.subjectName,
-            activeMonth = academicData.month,
-            unitName = academicData.unit,
+            month = academicData.month,
+            unit = academicData.unit,
             slos = academicData.slos,
             activities = academicData.activities,
-            allObservances = allObservances,
-            currentCalendar = currentCalendar,
-            forcePlainEnglish = true
+            observances = allObservances,
+            currentCalendar = currentCalendar
         )
 
         // Cache calculations

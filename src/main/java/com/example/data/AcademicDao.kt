@@ -13,28 +13,28 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface AcademicDao {
     /**
-     * homescreen_data is read as a single row with id 0. The REPLACE insert below overwrites it
-     * when the same id is used.
+     * home_screen_data is read as a single row with id 1, the id every writer uses. The REPLACE
+     * insert below overwrites it when the same id is used.
      */
-    @Query("SELECT * FROM homescreen_data WHERE id = 0")
+    @Query("SELECT * FROM home_screen_data WHERE id = 1")
     fun getHomeScreenData(): Flow<HomeScreenData?>
 
-    @Query("SELECT * FROM homescreen_data WHERE id = 0")
+    @Query("SELECT * FROM home_screen_data WHERE id = 1")
     suspend fun getHomeScreenDataSync(): HomeScreenData?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertHomeScreenData(data: HomeScreenData)
 
-    @Query("SELECT * FROM welcomescreen_data WHERE id = 0")
+    @Query("SELECT * FROM welcome_screen_data WHERE id = 1")
     fun getWelcomeScreenData(): Flow<WelcomeScreenData?>
 
-    @Query("SELECT * FROM welcomescreen_data WHERE id = 0")
+    @Query("SELECT * FROM welcome_screen_data WHERE id = 1")
     suspend fun getWelcomeScreenDataSync(): WelcomeScreenData?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertWelcomeScreenData(data: WelcomeScreenData)
 
-    @Query("SELECT * FROM academic_data ORDER BY classId ASC, subjectName ASC, month ASC")
+    @Query("SELECT * FROM academic_data ORDER BY className ASC, subjectName ASC, month ASC")
     fun getAllAcademicDataList(): Flow<List<AcademicData>>
 
     @Query("SELECT DISTINCT className FROM academic_data ORDER BY className ASC")
@@ -54,10 +54,10 @@ interface AcademicDao {
      * letters match regardless of case. An empty query matches every row whose three columns are
      * non-null.
      */
-    @Query("SELECT * FROM academic_data WHERE subjectName LIKE '%' || :query || '%' OR className LIKE '%' || :query || '%' OR unit LIKE '%' || :query || '%' ORDER BY classId ASC, subjectName ASC, month ASC")
+    @Query("SELECT * FROM academic_data WHERE subjectName LIKE '%' || :query || '%' OR className LIKE '%' || :query || '%' OR unit LIKE '%' || :query || '%' ORDER BY className ASC, subjectName ASC, month ASC")
     fun search(query: String): Flow<List<AcademicData>>
 
-    @Query("SELECT * FROM academic_data WHERE isFavorite = 1 ORDER BY classId ASC, subjectName ASC, month ASC")
+    @Query("SELECT * FROM academic_data WHERE isFavorite = 1 ORDER BY className ASC, subjectName ASC, month ASC")
     fun getFavorites(): Flow<List<AcademicData>>
 
     @Query("UPDATE academic_data SET isFavorite = :isFavorite WHERE id = :id")
@@ -75,29 +75,26 @@ interface AcademicDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertData(data: List<AcademicData>)
 
-    @Query("SELECT * FROM resource_team_members")
+    @Query("SELECT * FROM resource_team_member")
     fun getResourceTeamMembers(): Flow<List<ResourceTeamMember>>
 
     /**
      * This non-suspend query blocks, and Room rejects it on the main thread unless main-thread
      * queries are enabled.
      */
-    @Query("SELECT * FROM resource_team_members")
+    @Query("SELECT * FROM resource_team_member")
     fun getResourceTeamMembersSync(): List<ResourceTeamMember>
 
-    @Query("SELECT * FROM resource_team_members")
+    @Query("SELECT * FROM resource_team_member")
     suspend fun getAllResourceTeamMembersSync(): List<ResourceTeamMember>
 
-    /**
-     * This filters on the name column, not on any subject column.
-     */
-    @Query("SELECT * FROM resource_team_members WHERE name = :subject")
+    @Query("SELECT * FROM resource_team_member WHERE subject = :subject")
     fun getMembersBySubject(subject: String): Flow<List<ResourceTeamMember>>
 
-    @Query("SELECT * FROM resource_team WHERE id = 0")
+    @Query("SELECT * FROM resource_team WHERE id = 1")
     fun getResourceTeam(): Flow<ResourceTeam?>
 
-    @Query("SELECT * FROM resource_team WHERE id = 0")
+    @Query("SELECT * FROM resource_team WHERE id = 1")
     suspend fun getResourceTeamSync(): ResourceTeam?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -110,17 +107,17 @@ interface AcademicDao {
      * This removes every member whose pid starts with 'AUTO'. In SQLite LIKE, '_' matches any one
      * character.
      */
-    @Query("DELETE FROM resource_team_members WHERE pid LIKE 'AUTO_%'")
+    @Query("DELETE FROM resource_team_member WHERE pid LIKE 'AUTO_%'")
     suspend fun clearAutoAddedMembers()
 
     /**
      * This matches the text "RTS " with a trailing space anywhere in the name, ignoring ASCII
      * case.
      */
-    @Query("DELETE FROM resource_team_members WHERE name LIKE '%RTS %'")
+    @Query("DELETE FROM resource_team_member WHERE name LIKE '%RTS %'")
     suspend fun clearGeneralLeadershipMembers()
 
-    @Query("DELETE FROM resource_team_members")
+    @Query("DELETE FROM resource_team_member")
     suspend fun clearAllResourceTeamMembers()
 
     @Query("DELETE FROM resource_team")
@@ -192,7 +189,8 @@ interface AcademicDao {
             if (curr == null) {
                 toInsert.add(img)
             } else if (curr.imageUri != img.imageUri) {
-                toUpdate.add(img)
+                // Updated under the stored name: @Update matches the exact primary key.
+                toUpdate.add(img.copy(subjectName = curr.subjectName))
             }
         }
 
@@ -421,10 +419,7 @@ interface AcademicDao {
     @Query("SELECT * FROM class_month_order")
     suspend fun getAllClassMonthOrdersSync(): List<ClassMonthOrder>
 
-    /**
-     * The classId column is compared with the className argument.
-     */
-    @Query("SELECT * FROM class_month_order WHERE classId = :className")
+    @Query("SELECT * FROM class_month_order WHERE className = :className")
     fun getClassMonthOrder(className: String): Flow<ClassMonthOrder?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -524,28 +519,28 @@ interface AcademicDao {
     @Delete
     suspend fun deleteResourceTeamMember(member: ResourceTeamMember)
 
-    @Query("DELETE FROM resource_team_members WHERE id = :id")
+    @Query("DELETE FROM resource_team_member WHERE id = :id")
     suspend fun deleteResourceTeamMemberById(id: Int)
 
-    @Query("DELETE FROM resource_team_members WHERE id IN (:ids)")
+    @Query("DELETE FROM resource_team_member WHERE id IN (:ids)")
     suspend fun deleteResourceTeamMembersByIds(ids: List<Int>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertResourceTeamMembers(members: List<ResourceTeamMember>)
 
-    @Query("DELETE FROM resource_team_members WHERE pid IN (:pids)")
+    @Query("DELETE FROM resource_team_member WHERE pid IN (:pids)")
     suspend fun deleteResourceTeamMembersByPids(pids: List<String>)
 
-    @Query("DELETE FROM resource_team_members WHERE pid = :pid")
+    @Query("DELETE FROM resource_team_member WHERE pid = :pid")
     suspend fun deleteResourceTeamMemberByPid(pid: String)
 
-    @Query("UPDATE resource_team_members SET photoDriveUri = :imageUri WHERE pid = :pid")
-    suspend fun updateResourceTeamMemberImage(pid: String, imageUri: String)
+    @Query("UPDATE resource_team_member SET imageUri = :imageUri WHERE pid = :pid")
+    suspend fun updateResourceTeamMemberImage(pid: String, imageUri: String?)
 
-    @Query("SELECT * FROM resource_team_members WHERE pid = :pid LIMIT 1")
+    @Query("SELECT * FROM resource_team_member WHERE pid = :pid LIMIT 1")
     suspend fun getResourceTeamMemberByPid(pid: String): ResourceTeamMember?
 
-    @Query("SELECT COUNT(*) FROM resource_team_members")
+    @Query("SELECT COUNT(*) FROM resource_team_member")
     suspend fun getResourceTeamMemberCount(): Int
 
     @Query("DELETE FROM subject_image WHERE subjectName = :subjectName")

@@ -10,15 +10,15 @@ import androidx.room.RoomDatabase
 @Database(
     entities = [
         AcademicData::class,
-        DistrictEducationOfficerEntity::class,
-        SubjectExpertEntity::class,
-        ReviewCommitteeEntity::class,
-        LevelInchargeEntity::class,
-        CalendarEventEntity::class,
-        ProcessedCalendarEventEntity::class,
-        FileSyncMetadataEntity::class,
-        SoftwareBrandingEntity::class,
-        ThanksMemberEntity::class
+        DistrictEducationOfficer::class,
+        SubjectExpert::class,
+        DistrictRepresentativeMember::class,
+        LevelIncharge::class,
+        CalendarEvent::class,
+        ProcessedCalendarEvent::class,
+        FileSyncMetadata::class,
+        SoftwareBranding::class,
+        ThanksMember::class
     ],
     version = 8,
     exportSchema = false

@@ -7,8 +7,10 @@ import androidx.core.content.edit
 import com.example.AcademicApp
 import com.example.data.datastore.SyncCacheDataStore
 import com.example.data.remote.SyncRepository
+import com.example.data.remote.UserSessionManager
 import com.example.util.AcademicUtils
 import com.example.util.BackupHelper
+import com.example.util.GoogleAppsScriptHelper
 import com.example.util.PersistentImageCache
 import com.example.util.ResourceTeamMatcher
 import com.example.util.SubjectImageHelper
@@ -91,7 +93,7 @@ class DataRepository(
      * "X" gives "AB1|class iv|math|x". A blank PID is still part of the key, so blank-PID members
      * are distinguished only by the other three fields.
      */
-    private fun deduplicateMemberList(members: List<ResourceTeamMember>): List<ResourceTeamMember> {
+    fun deduplicateMemberList(members: List<ResourceTeamMember>): List<ResourceTeamMember> {
         val seenIdentifiers = mutableSetOf<String>()
         val result = mutableListOf<ResourceTeamMember>()
         for (m in members) {
@@ -118,7 +120,7 @@ class DataRepository(
 
         // The first member of each PID/class/subject/region key in sorted order is kept, later ones are deleted
         val seenIdentifiers = mutableSetOf<String>()
-        val deletedIds = mutableListOf<Int>()
+        val deletedMembers = mutableListOf<ResourceTeamMember>()
 
         for (m in sortedMembers) {
             val normalizedPid = m.pid.trim().uppercase()
@@ -128,15 +130,14 @@ class DataRepository(
 
             val key = "$normalizedPid|$normalizedClass|$normalizedSubject|$normalizedRegion"
             if (key in seenIdentifiers) {
-                deletedIds.add(m.id)
+                deletedMembers.add(m)
             } else {
                 seenIdentifiers.add(key)
             }
         }
 
-        if (deletedIds.isNotEmpty()) {
-            dao.deleteResourceTeamMembersByIds(deletedIds)
-        }
+        // Deleted by primary key (compositeKey): ids are not unique, many members share id 0.
+        deletedMembers.forEach { dao.deleteResourceTeamMember(it) }
     }
 
     suspend fun insertInitialDataIfEmpty() {
@@ -169,7 +170,7 @@ class DataRepository(
                         className = "CLASS IV",
                         subjectName = "SINDHI (NMT)",
                         month = month,
-                        unitTitle = "Initial Unit content for $month...",
+                        unit = "Initial Unit content for $month...",
                         slos = "Students will be able to...",
                         activities = "Activity details..."
                     )
@@ -237,8 +238,8 @@ class DataRepository(
                         serialNo = 1,
                         name = "Tariq Hamid Baig",
                         designation = "Additional Director (Admin / IT)",
-                        organization = "School Education & Literacy Department",
-                        imageUrl = ""
+                        department = "School Education & Literacy Department",
+                        directCdnUrl = ""
                     )
                 )
                 dao.insertThanksMembers(initialMembers)
@@ -258,12 +259,12 @@ class DataRepository(
                 dao.insertSoftwareBranding(
                     SoftwareBranding(
                         serialNo = 1,
-                        section = "Software & Branding",
-                        developedBy = "Bluefield Labs",
-                        logoUrl = "",
-                        title = "Bluefield Labs",
-                        subtitle = "Software Solutions & Educational Systems",
-                        isActive = true
+                        sectionTitle = "Software & Branding",
+                        logoName = "Bluefield Labs",
+                        logoImageUrl = "",
+                        softwareName = "Bluefield Labs",
+                        tagline = "Software Solutions & Educational Systems",
+                        active = true
                     )
                 )
             }
@@ -312,18 +313,18 @@ class DataRepository(
                     dao.insertEvents(cachedDataStoreEvents)
                 } else {
                     val defaultEvents = listOf(
-                        CalendarEvent(title = "Academic Session Commencement", description = "Start of new academic year session for Classes VI to X", eventDate = "2026-04-01", month = "APRIL", classNames = "ALL", category = "Academic"),
-                        CalendarEvent(title = "First Assessment & SLO Evaluation", description = "First monthly SLO progress check and classroom activity review", eventDate = "2026-05-15", month = "MAY", classNames = "ALL", category = "Academic"),
-                        CalendarEvent(title = "Mid-Term Academic Review", description = "Assessment of first-quarter units across all subjects", eventDate = "2026-06-20", month = "JUNE", classNames = "ALL", category = "Academic"),
-                        CalendarEvent(title = "Summer Vacation", description = "Summer holiday period for schools and academic institutes", eventDate = "2026-07-01", month = "JULY", classNames = "ALL", category = "Holiday"),
-                        CalendarEvent(title = "Independence Day & Cultural Exhibition", description = "School celebrations and academic project exhibitions", eventDate = "2026-08-14", month = "AUGUST", classNames = "ALL", category = "Academic"),
-                        CalendarEvent(title = "First Term Final Examinations", description = "Comprehensive examination covering April to September SLOs", eventDate = "2026-09-22", month = "SEPTEMBER", classNames = "ALL", category = "Exam"),
-                        CalendarEvent(title = "Resource Team & Teacher Workshop", description = "Teacher training and curriculum development meeting", eventDate = "2026-10-15", month = "OCTOBER", classNames = "ALL", category = "Workshop"),
-                        CalendarEvent(title = "Annual Sports & Physical Education Week", description = "Co-curricular activities, athletics, and physical health assessments", eventDate = "2026-11-18", month = "NOVEMBER", classNames = "ALL", category = "Academic"),
-                        CalendarEvent(title = "Winter Vacation", description = "Annual winter holidays period", eventDate = "2026-12-22", month = "DECEMBER", classNames = "ALL", category = "Holiday"),
-                        CalendarEvent(title = "Mid-Year SLO Progress Assessment", description = "Review of syllabus progress and preparation for final terms", eventDate = "2027-01-20", month = "JANUARY", classNames = "ALL", category = "Academic"),
-                        CalendarEvent(title = "Pre-Board / Mock Examinations", description = "Preparatory model tests for annual board and class assessments", eventDate = "2027-02-12", month = "FEBRUARY", classNames = "ALL", category = "Exam"),
-                        CalendarEvent(title = "Annual Final Examinations", description = "Final annual assessment examinations for session closure", eventDate = "2027-03-10", month = "MARCH", classNames = "ALL", category = "Exam")
+                        CalendarEvent(title = "Academic Session Commencement", description = "Start of new academic year session for Classes VI to X", date = "2026-04-01", month = "APRIL", className = "ALL", category = "Academic"),
+                        CalendarEvent(title = "First Assessment & SLO Evaluation", description = "First monthly SLO progress check and classroom activity review", date = "2026-05-15", month = "MAY", className = "ALL", category = "Academic"),
+                        CalendarEvent(title = "Mid-Term Academic Review", description = "Assessment of first-quarter units across all subjects", date = "2026-06-20", month = "JUNE", className = "ALL", category = "Academic"),
+                        CalendarEvent(title = "Summer Vacation", description = "Summer holiday period for schools and academic institutes", date = "2026-07-01", month = "JULY", className = "ALL", category = "Holiday"),
+                        CalendarEvent(title = "Independence Day & Cultural Exhibition", description = "School celebrations and academic project exhibitions", date = "2026-08-14", month = "AUGUST", className = "ALL", category = "Academic"),
+                        CalendarEvent(title = "First Term Final Examinations", description = "Comprehensive examination covering April to September SLOs", date = "2026-09-22", month = "SEPTEMBER", className = "ALL", category = "Exam"),
+                        CalendarEvent(title = "Resource Team & Teacher Workshop", description = "Teacher training and curriculum development meeting", date = "2026-10-15", month = "OCTOBER", className = "ALL", category = "Workshop"),
+                        CalendarEvent(title = "Annual Sports & Physical Education Week", description = "Co-curricular activities, athletics, and physical health assessments", date = "2026-11-18", month = "NOVEMBER", className = "ALL", category = "Academic"),
+                        CalendarEvent(title = "Winter Vacation", description = "Annual winter holidays period", date = "2026-12-22", month = "DECEMBER", className = "ALL", category = "Holiday"),
+                        CalendarEvent(title = "Mid-Year SLO Progress Assessment", description = "Review of syllabus progress and preparation for final terms", date = "2027-01-20", month = "JANUARY", className = "ALL", category = "Academic"),
+                        CalendarEvent(title = "Pre-Board / Mock Examinations", description = "Preparatory model tests for annual board and class assessments", date = "2027-02-12", month = "FEBRUARY", className = "ALL", category = "Exam"),
+                        CalendarEvent(title = "Annual Final Examinations", description = "Final annual assessment examinations for session closure", date = "2027-03-10", month = "MARCH", className = "ALL", category = "Exam")
                     )
                     dao.insertEvents(defaultEvents)
                 }
@@ -497,6 +498,11 @@ class DataRepository(
         }
     }
 
+    // The admin month-order editor saves a full comma-separated order; its first month is the start.
+    suspend fun updateLevelMonthOrder(levelName: String, monthOrder: String) = saveLevelMonthOrder(levelName, monthOrder.substringBefore(","), monthOrder)
+
+    suspend fun updateClassMonthOrder(className: String, monthOrder: String) = dao.insertClassMonthOrder(ClassMonthOrder(className, monthOrder))
+
     fun getClasses(): Flow<List<String>> {
         return dao.getClasses()
     }
@@ -570,6 +576,16 @@ class DataRepository(
      * The local write happens first. A failed push to the sync backend is only logged, and the
      * local row remains.
      */
+    suspend fun insertAll(data: List<AcademicData>) {
+        dao.insertAcademicDataList(data)
+    }
+
+    suspend fun insertSubjectOrderConfig(config: SubjectOrderConfig) {
+        dao.insertSubjectOrderConfigs(listOf(config))
+    }
+
+    fun getLoggedInUser() = UserSessionManager.getInstance(context).currentUser.value
+
     suspend fun insertOrUpdateData(data: AcademicData) {
         dao.insertData(listOf(data))
         // Also push the change to the sync backend
@@ -665,9 +681,9 @@ class DataRepository(
         }
 
         // If it exists and we are adding a brand-new record (ID=0), we convert to an update by
-        // setting the member's ID to the existing match's ID, achieving a perfect overwrite!
+        // taking the existing match's ID and primary key (compositeKey), so REPLACE overwrites it.
         val updatedMember = if (existing != null && member.id == 0) {
-            member.copy(id = existing.id)
+            member.copy(id = existing.id, compositeKey = existing.compositeKey)
         } else {
             member
         }
@@ -682,7 +698,9 @@ class DataRepository(
             updatedMember.pid
         }
 
-        dao.insertResourceTeamMember(updatedMember.copy(pid = assignedPid))
+        // A blank pid left the default key as "_SUBJECT_CLASS"; rebuild it with the assigned pid.
+        val primaryKey = if (updatedMember.pid.isBlank() && updatedMember.compositeKey.startsWith("_")) assignedPid + updatedMember.compositeKey else updatedMember.compositeKey
+        dao.insertResourceTeamMember(updatedMember.copy(pid = assignedPid, compositeKey = primaryKey))
     }
 
     suspend fun deleteResourceTeamMember(member: ResourceTeamMember) {
@@ -1073,7 +1091,7 @@ class DataRepository(
     }
 
     suspend fun fetchAndSyncDeoMembers(
-        appsScriptUrl: String = "https://script.google.com/macros/s/YOUR_DEPLOYMENT_ID/exec"
+        appsScriptUrl: String = GoogleAppsScriptHelper.GAS_ENDPOINT
     ): Result<List<DistrictEducationOfficer>> {
         return withContext(Dispatchers.IO) {
             // Uses a new SyncRepository instance rather than the lazily created syncRepo, and runs
@@ -1095,7 +1113,7 @@ class DataRepository(
         // When the application database is unavailable, the built-in member list is emitted once
         // and never updates.
         return database?.reviewCommitteeDao()?.getAllReviewCommitteeMembers()
-            ?: flowOf(DefaultDistrictRepresentativeTeam.defaultMembers)
+            ?: flowOf(DefaultDistrictRepresentativeTeam.getDefaultMembers())
     }
 
     // Software & Branding operations

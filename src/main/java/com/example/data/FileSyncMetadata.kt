@@ -18,4 +18,9 @@ data class FileSyncMetadata(
     val recordCount: Int = 0,
     val localPath: String = "", // Local copy path
     val remotePath: String = ""
-)
+) {
+    // The seeded import history names the columns by their sheet headings.
+    constructor(fileName: String, fileHash: String, category: String, syncStatus: String, importedAt: Long,
+        rowCount: Int, localFilePathOrAsset: String, targetTable: String) :
+        this(0, fileName, fileHash, category, syncStatus, importedAt, null, rowCount, localFilePathOrAsset, targetTable)
+}

@@ -31,4 +31,15 @@ data class KnowledgeBaseObservance(
             suggestedSchoolActivities
         )
     }
+
+    companion object {
+        // The catalogue in ObservanceKnowledgeBase names the fields by their source headings.
+        operator fun invoke(
+            id: Int, month: String, date: String, name: String, urduName: String, sindhiName: String,
+            category: String, description: String, syllabusLink: String, activities: String,
+            keywords: List<String>, topicKeywords: List<String>, subjects: List<String>
+        ) = KnowledgeBaseObservance(id = id, month = month, date = date, dayObservance = name, urduTitle = urduName,
+            sindhiTitle = sindhiName, category = category, academicSignificance = description, curricularLink = syllabusLink,
+            suggestedSchoolActivities = activities, explicitKeywords = keywords, thematicKeywords = topicKeywords, relevantSubjects = subjects)
+    }
 }

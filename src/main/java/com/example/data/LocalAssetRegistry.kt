@@ -94,7 +94,7 @@ object LocalAssetRegistry {
                 }
 
                 val metadata = AssetMetadata(
-                    id = assetId,
+                    assetId = assetId,
                     fileName = fileName,
                     assetPath = relativePath,
                     fullAssetUri = fullUri,
@@ -578,10 +578,10 @@ object LocalAssetRegistry {
         Log.i(TAG, "==========================================")
 
         return VerificationReport(
-            totalFound = allAssets.size,
-            verified = verifiedCount,
-            countsByType = typeCounts,
-            missingFiles = missingAssets
+            totalRegistered = allAssets.size,
+            totalVerifiedLoadable = verifiedCount,
+            categoryCounts = typeCounts,
+            missingAssets = missingAssets
         )
     }
 }

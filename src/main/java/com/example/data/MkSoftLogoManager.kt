@@ -74,14 +74,14 @@ object MkSoftLogoManager {
             // Upload to Google Apps Script
             val uploadResult = GoogleAppsScriptHelper.uploadDataAndImage(
                 context = appContext,
-                username = username,
-                adminSecurity = "",
-                id = "logos",
-                section = "mk_soft",
-                category = "MK Soft",
-                data = "",
-                imageUrl = "",
-                date = "",
+                adminUser = username,
+                adminPass = "",
+                category = "logos",
+                recordId = "mk_soft",
+                name = "MK Soft",
+                designation = "",
+                district = "",
+                school = "",
                 imageUri = imageUri
             )
 
@@ -104,10 +104,10 @@ object MkSoftLogoManager {
             // Download image from online URL to Local Cache
             val localFile = PersistentImageCache.downloadAndCache(
                 context = appContext,
-                section = "logos",
-                cacheKey = LOGO_CACHE_KEY,
-                imageUrl = imageUrlOnline,
-                targetUrl = imageUrlOnline
+                category = "logos",
+                key = LOGO_CACHE_KEY,
+                urlString = imageUrlOnline,
+                versionOrRef = imageUrlOnline
             )
             // If caching yields no local file, the UI shows the remote URL while the config still
             // records that URL.

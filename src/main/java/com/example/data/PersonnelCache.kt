@@ -79,7 +79,7 @@ object PersonnelCache {
         if (!file.exists()) {
             // A missing file and an unreadable file both give the defaults. A stored "[]" gives an
             // empty list instead.
-            return DefaultDistrictFocalPersons.defaultFocalPersons
+            return DefaultDistrictFocalPersons.getDefaultFocalPersons()
         }
         return try {
             val arr = Gson().fromJson(file.readText(), Array<DistrictFocalPerson>::class.java)
@@ -87,7 +87,7 @@ object PersonnelCache {
             // back to the defaults.
             arr.toList()
         } catch (e: Exception) {
-            DefaultDistrictFocalPersons.defaultFocalPersons
+            DefaultDistrictFocalPersons.getDefaultFocalPersons()
         }
     }
 
@@ -202,13 +202,13 @@ object PersonnelCache {
 
         val file = File(context.filesDir, "review_committee.json")
         if (!file.exists()) {
-            return DefaultDistrictRepresentativeTeam.defaultMembers
+            return DefaultDistrictRepresentativeTeam.getDefaultMembers()
         }
         return try {
             val arr = Gson().fromJson(file.readText(), Array<DistrictRepresentativeMember>::class.java)
             arr.toList()
         } catch (e: Exception) {
-            DefaultDistrictRepresentativeTeam.defaultMembers
+            DefaultDistrictRepresentativeTeam.getDefaultMembers()
         }
     }
 

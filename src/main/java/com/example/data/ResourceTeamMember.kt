@@ -50,6 +50,12 @@ data class ResourceTeamMember(
         "${pid.trim()}_${subject.trim().uppercase()}_${classGroup.trim().uppercase()}"
     }
 ) {
+    // The default team rows name the image and the key as photoUrl and uniqueKey.
+    constructor(
+        name: String, pid: String, id: Int, title: String, department: String, region: String,
+        subject: String, classGroup: String, photoUrl: String?, uniqueKey: String
+    ) : this(name, pid, id, title, department, region, subject, classGroup, imageUri = photoUrl, compositeKey = uniqueKey)
+
     // Alias for classGroup.
     @get:Ignore
     val className: String

@@ -9,6 +9,7 @@ import com.example.data.AcademicConnectionMatch
 import com.example.data.AcademicConnectionRepository
 import com.example.data.AcademicData
 import com.example.data.CalendarEvent
+import com.example.data.ClassMonthOrder
 import com.example.data.DataRepository
 import com.example.data.FileSyncMetadata
 import com.example.data.HomeScreenData
@@ -18,6 +19,7 @@ import com.example.data.MkSoftLogoManager
 import com.example.data.ResourceTeam
 import com.example.data.ResourceTeamMember
 import com.example.data.SoftwareBranding
+import com.example.data.SubjectImage
 import com.example.data.SubjectOrderConfig
 import com.example.data.WelcomeScreenData
 import com.example.data.datastore.SyncCacheDataStore
@@ -29,7 +31,12 @@ import com.example.data.remote.SyncStatus
 import com.example.data.remote.SyncVerificationReport
 import com.example.data.remote.UserSessionManager
 import com.example.util.AcademicUtils
+import com.example.util.BackupHelper
 import com.example.util.BackupResult
+import com.example.util.CoilDiskCacheHelper
+import com.example.util.ExcelHelper
+import com.example.util.ResourceTeamImageHelper
+import com.example.util.SubjectImageHelper
 import com.example.util.GoogleAppsScriptHelper
 import com.example.util.ImportResult
 import java.io.File
@@ -37,6 +44,8 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -50,27 +59,27 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
 
 class AcademicViewModel(
-    private val repository: DataRepository,
-    private val syncManager: SyncManager,
-    private val userSessionManager: UserSessionManager,
-    private val themePreferences: ThemePreferencesRepository? = null
+    val repository: DataRepository,
+    val syncManager: SyncManager,
+    val userSessionManager: UserSessionManager,
+    val themePreferences: ThemePreferencesRepository? = null
 ) : ViewModel() {
 
     val currentUser: StateFlow<AuthUser?> = userSessionManager.currentUser
-    val isLoggedIn: StateFlow<Boolean> = userSessionManager.isLoggedIn()
+    val isLoggedIn: StateFlow<Boolean> = userSessionManager.isLoggedIn
 
     private var cachedPicturesList: List<JSONObject>? = null
     /**
      * Without themePreferences the flow emits the repository value once and never updates. Eagerly
      * keeps .value current, since setFontScale reads it without subscribing.
      */
-    val selectedTheme: StateFlow<String> = (themePreferences?.getSelectedPaletteFlow() ?: flowOf(repository.getSelectedTheme()))
+    val selectedTheme: StateFlow<String> = (themePreferences?.selectedPaletteFlow ?: flowOf(repository.getSelectedTheme()))
         .stateIn(viewModelScope, SharingStarted.Eagerly, repository.getSelectedTheme())
 
-    val themeMode: StateFlow<String> = (themePreferences?.getThemeModeFlow() ?: flowOf(repository.getThemeMode()))
+    val themeMode: StateFlow<String> = (themePreferences?.themeModeFlow ?: flowOf(repository.getThemeMode()))
         .stateIn(viewModelScope, SharingStarted.Eagerly, repository.getThemeMode())
 
-    val fontScale: StateFlow<Float> = (themePreferences?.getFontScaleFlow() ?: flowOf(repository.getFontScale()))
+    val fontScale: StateFlow<Float> = (themePreferences?.fontScaleFlow ?: flowOf(repository.getFontScale()))
         .stateIn(viewModelScope, SharingStarted.Eagerly, repository.getFontScale())
 
     init {
@@ -118,7 +127,7 @@ class AcademicViewModel(
 
     val classes: StateFlow<List<String>> = repository.getClasses()
         .map { rawClasses ->
-            val ordered = AcademicUtils.ORDERED_CLASSES
+            val ordered = EXACT_PICTURE_CLASSES
             // Accepts a class whether or not its case matches ORDERED_CLASSES, and always drops
             // "CLASS XIII".
             val included = rawClasses.filter { (it.uppercase() in ordered || it in ordered) && it.uppercase() != "CLASS XIII" }
@@ -139,8 +148,7 @@ class AcademicViewModel(
     val resourceTeamMembers: StateFlow<List<ResourceTeamMember>> = repository.getResourceTeamMembers()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val subjectImages: StateFlow<Map<String, String>> = repository.getAllSubjectImages()
-        .map { list -> list.associate { (it.subjectName?.uppercase() ?: "") to it.imageUri } }
+    val subjectImages: StateFlow<Map<String, String?>> = AcademicViewModelSanitizedImages(repository.getAllSubjectImages())
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     val activeSubjectOrderConfigs: StateFlow<List<SubjectOrderConfig>> = repository.getActiveSubjectOrderConfigsFlow()
@@ -153,7 +161,7 @@ class AcademicViewModel(
      * Lazy, so the connection repository is fetched only when a connection lookup or cache reset
      * first needs it.
      */
-    private val academicConnectionRepo by lazy { AcademicConnectionRepository.getInstance(repository.appContext) }
+    private val academicConnectionRepo by lazy { AcademicConnectionRepository.getInstance(repository.getAppContext()) }
 
     val favorites: StateFlow<List<AcademicData>> = repository.getFavorites()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
@@ -196,13 +204,7 @@ class AcademicViewModel(
 
     fun toggleThemeMode(currentIsDark: Boolean? = null) {
         viewModelScope.launch {
-            val currentMode = themePreferences?.getThemeModeFlow()?.first() ?: repository.getThemeMode()
-            // SYSTEM counts as dark only when the caller passes currentIsDark = true. With null it
-            // counts as light, so the toggle moves to DARK.
-            val isCurrentlyDark = currentMode == "DARK" || (currentMode == "SYSTEM" && (currentIsDark == true))
-            val nextMode = if (isCurrentlyDark) "LIGHT" else "DARK"
-            themePreferences?.setThemeMode(nextMode)
-            repository.saveThemeMode(nextMode)
+            toggleThemeModeBody(currentIsDark)
         }
     }
 
@@ -363,14 +365,7 @@ class AcademicViewModel(
 
     fun toggleCalendarEventCompleted(event: CalendarEvent) {
         viewModelScope.launch {
-            // Flips completion and stamps updatedAt with the current time. The same copy then goes
-            // both to local storage and to the cloud.
-            val updated = event.copy(
-                isCompleted = !event.isCompleted,
-                updatedAt = System.currentTimeMillis()
-            )
-            repository.updateCalendarEvent(updated)
-            syncManager.syncRepository.saveCalendarEvent(updated)
+            toggleCalendarEventCompletedBody(event)
         }
     }
 
@@ -456,7 +451,7 @@ class AcademicViewModel(
                 department = department,
                 region = region,
                 subject = subject,
-                className = classGroup,
+                classGroup = classGroup,
                 imageUri = imageUri,
                 message = message
             )
@@ -494,47 +489,9 @@ class AcademicViewModel(
         }
     }
 
-    /**
-     * Takes one snapshot each of GENTS and RESPECTS members, then fills in image data from the
-     * remote lookup. A member is rewritten only when the lookup returns a local image path, and a
-     * missing download status is recorded as "DOWNLOADED".
-     */
     fun fetchAndCacheResourceTeamImages(context: Context) {
         viewModelScope.launch {
-            val repo = com.example.gamitive.GmRepo.getInstance(context)
-            val gentsList = repository.filterResourceTeamMembers(className = null, subject = "GENTS").firstOrNull() ?: emptyList()
-            val respectsList = repository.filterResourceTeamMembers(className = null, subject = "RESPECTS").firstOrNull() ?: emptyList()
-
-            suspend fun syncGamitiveMembers(members: List<ResourceTeamMember>) {
-                for (member in members) {
-                    // The case-insensitive check covers members whose stored subject differs in
-                    // case from the filter value.
-                    if (member.subject.equals("GENTS", ignoreCase = true)) {
-                        val apiMember = repo.fetchGentsMemberByName(member.name)
-                        if (apiMember != null && apiMember.localImagePath != null) {
-                            val updated = member.copy(
-                                localImagePath = apiMember.localImagePath,
-                                imageDownloadStatus = apiMember.imageDownloadStatus ?: "DOWNLOADED"
-                            )
-                            repository.insertResourceTeamMember(updated)
-                        }
-                    } else if (member.subject.equals("RESPECTS", ignoreCase = true)) {
-                        val apiMember = repo.fetchRespectsMemberByName(member.name)
-                        if (apiMember != null && apiMember.localImagePath != null) {
-                            val updated = member.copy(
-                                localImagePath = apiMember.localImagePath,
-                                imageDownloadStatus = apiMember.imageDownloadStatus ?: "DOWNLOADED"
-                            )
-                            repository.insertResourceTeamMember(updated)
-                        }
-                    }
-                }
-            }
-
-            // GENTS members are processed before RESPECTS. An exception on one member stops all
-            // later ones.
-            syncGamitiveMembers(gentsList)
-            syncGamitiveMembers(respectsList)
+            runFetchAndCacheResourceTeamImages(context)
         }
     }
 
@@ -549,35 +506,10 @@ class AcademicViewModel(
      */
     fun getSubjectsForClass(className: String): StateFlow<List<SubjectDisplay>> {
         return combine(
-            repository.getSubjectsForClass(className),
+            AcademicViewModelTrimmedNames(repository.getSubjectsForClass(className)),
             repository.getActiveSubjectOrderConfigsFlow()
         ) { subjects, configs ->
-            val mappedSubjects = subjects.map { s -> s }
-
-            // A config for this exact class with levelOrderIndex -1 wins. Otherwise any -1 config
-            // for a class at the same level is used. With no match, subjects keep the repository
-            // order.
-            val activeConfig = configs.find {
-                it.className == className && it.levelOrderIndex == -1
-            } ?: configs.find {
-                AcademicUtils.getLevelForClass(it.className) == AcademicUtils.getLevelForClass(className) &&
-                        it.levelOrderIndex == -1
-            }
-
-                val displaySubjectsList = ArrayList<SubjectDisplay>()
-                var current = mappedSubjects
-                activeConfig?.let { c ->
-                    current = AcademicUtils.sortItemsByDynamicCustomJson(mappedSubjects, c.orderJson) { it.subjectName }
-                }
-                        for (parsed in current) {
-                            displaySubjectsList.add(SubjectDisplay(
-                                    subjectName = parsed.subjectName,
-                                    unitsHtml = parsed.unitsHtml,
-                                    slosHtml = parsed.slosHtml,
-                                    activitiesHtml = parsed.activitiesHtml
-                                ))
-                         }
-                         displaySubjectsList
+            subjectsForClass(className, subjects, configs)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
     }
 
@@ -591,7 +523,7 @@ class AcademicViewModel(
             repository.getLevelMonthOrder(AcademicUtils.getLevelForClass(className)),
             repository.getClassMonthOrder(className)
         ) { months, levelOrder, classOrder ->
-            AcademicUtils.sortItems(months, levelOrder?.monthOrder, classOrder?.monthOrder) { it.monthName }
+            sortMonthsForSubject(months, levelOrder, classOrder)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
     }
 
@@ -641,168 +573,33 @@ class AcademicViewModel(
     }
 
     fun importExcelFile(context: Context, uri: Uri, onResult: (ImportResult) -> Unit, onError: (String) -> Unit) {
-        // Work runs on IO, and each callback is posted to Main. A successful import with no rows
-        // still goes to onError, with the default message when errorMessage is null.
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                val result = ExcelImportExportUtils.importAcademicExcel(context, uri)
-                if (result.success && result.academicData.isNotEmpty()) {
-                    // Insert imported data into the repository
-                    repository.insertAll(result.academicData)
-                    // Refresh classes
-                    syncManager.performQuickSync()
-                    launch(Dispatchers.Main) {
-                        onResult(result)
-                    }
-                } else {
-                    launch(Dispatchers.Main) {
-                        onError(result.errorMessage ?: "Failed to import data from Excel")
-                    }
-                }
-            } catch (e: Exception) {
-                launch(Dispatchers.Main) {
-                    onError(e.message ?: "Exception during import")
-                }
-            }
+            runImportExcelFile(context, uri, onError, onResult)
         }
     }
 
     fun exportBackup(context: Context, onSuccess: (File) -> Unit, onError: (String) -> Unit) {
         // Runs on viewModelScope's main dispatcher, so both callbacks are invoked there.
         viewModelScope.launch {
-            try {
-                // Each first() takes a single snapshot, so the backup reflects the data at the
-                // moment each table was read.
-                val academicList = repository.search("").first()
-                val subjectImgs = repository.getAllSubjectImages().first()
-                val teamList = repository.getResourceTeamMembers().first()
-                val calList = repository.getAllCalendarEvents().first()
-                val subjOrders = repository.getActiveSubjectOrderConfigsFlow().first()
-                val monthOrders = repository.getAllLevelMonthOrders().first()
-
-                val backupFile = ExcelImportExportUtils.exportBackupJson(
-                    context = context,
-                    academicList = academicList,
-                    monthOrders = monthOrders,
-                    subjectOrders = subjOrders,
-                    resourceTeamMembers = teamList,
-                    calendarEvents = calList,
-                    selectedTheme = selectedTheme.value,
-                    subjectImages = subjectImgs
-                )
-
-                if (backupFile != null) {
-                    onSuccess(backupFile)
-                } else {
-                    onError("Failed to generate or save the full backup JSON file.")
-                }
-            } catch (e: Exception) {
-                onError(e.message ?: "Exception during backup export")
-            }
+            runExportBackup(context, onSuccess, onError)
         }
     }
 
-    /**
-     * Data is written in a fixed order: academic rows, month orders, subject orders, team,
-     * calendar, images, theme, branding. An exception partway through leaves the earlier writes in
-     * place, and the failure reaches onResult.
-     */
     fun importBackup(context: Context, uri: Uri, onResult: (BackupResult) -> Unit) {
         viewModelScope.launch {
-            try {
-                val result = ExcelImportExportUtils.importBackupJsonFromUri(context, uri)
-                if (result.success) {
-                    repository.insertAll(result.academicList)
-                    repository.insertAllLevelMonthOrders(result.monthOrders)
-                    for (config in result.subjectOrders) {
-                        repository.insertSubjectOrderConfig(config)
-                    }
-                    for (member in result.resourceTeamMembers) {
-                        repository.insertResourceTeamMember(member)
-                    }
-                    for (event in result.calendarEvents) {
-                        repository.insertCalendarEvent(event)
-                    }
-                    for ((subj, uriStr) in result.subjectImages) {
-                        repository.saveSubjectImage(subj, uriStr)
-                    }
-                    // A blank theme in the backup leaves the current theme unchanged.
-                    if (result.selectedTheme.isNotBlank()) {
-                        repository.saveSelectedTheme(result.selectedTheme)
-                        // The font scale comes from the current setting, not from the backup.
-                        syncManager.syncRepository.saveThemeConfig(result.selectedTheme, fontScale.value)
-                    }
-                    // Import branding if any
-                    for (brand in result.socialBranding) {
-                        repository.insertSoftwareBranding(brand)
-                    }
-                    // Sync classes
-                    syncManager.performQuickSync()
-                    onResult(result)
-                } else {
-                    // A failed parse is passed through unchanged, and nothing is written.
-                    onResult(result)
-                }
-            } catch (e: Exception) {
-                onResult(BackupResult(success = false, errorMessage = e.message))
-            }
+            runImportBackup(context, uri, onResult)
         }
     }
 
-    /**
-     * Writes in the same order as importBackup, with the same partial-write behaviour when an
-     * exception occurs.
-     */
     fun importBackupFromText(context: Context, jsonText: String, onResult: (BackupResult) -> Unit) {
         viewModelScope.launch {
-            try {
-                val result = ExcelImportExportUtils.importBackupJsonFromText(jsonText)
-                if (result.success) {
-                    repository.insertAll(result.academicList)
-                    repository.insertAllLevelMonthOrders(result.monthOrders)
-                    for (config in result.subjectOrders) {
-                        repository.insertSubjectOrderConfig(config)
-                    }
-                    for (member in result.resourceTeamMembers) {
-                        repository.insertResourceTeamMember(member)
-                    }
-                    for (event in result.calendarEvents) {
-                        repository.insertCalendarEvent(event)
-                    }
-                    for ((subj, uriStr) in result.subjectImages) {
-                        repository.saveSubjectImage(subj, uriStr)
-                    }
-                    if (result.selectedTheme.isNotBlank()) {
-                        repository.saveSelectedTheme(result.selectedTheme)
-                        syncManager.syncRepository.saveThemeConfig(result.selectedTheme, fontScale.value)
-                    }
-                    // Import branding if any
-                    for (brand in result.socialBranding) {
-                        repository.insertSoftwareBranding(brand)
-                    }
-                    // Sync classes
-                    syncManager.performQuickSync()
-                    onResult(result)
-                } else {
-                    onResult(result)
-                }
-            } catch (e: Exception) {
-                onResult(BackupResult(success = false, errorMessage = e.message))
-            }
+            reportBackupImport(context, jsonText, onResult)
         }
     }
 
-    /**
-     * Any exception becomes a message string, so onResult is called on every path.
-     */
     fun importTeamExcelFile(context: Context, uri: Uri, onResult: (String) -> Unit) {
         viewModelScope.launch {
-            try {
-                val resultMessage = ExcelImportExportUtils.importTeamExcel(context, uri, repository)
-                onResult(resultMessage)
-            } catch (e: Exception) {
-                onResult("Failed to import team members: ${e.message}")
-            }
+            runImportTeamExcelFile(context, uri, onResult)
         }
     }
 
@@ -956,11 +753,11 @@ class AcademicViewModel(
             var previewLink: String? = getRowField(row, "Standard Preview Link", "Standard_Preview_Link", "StandardPreviewLink", "Preview Link", "PreviewLink", "E", "preview_link", "preview", "standard_preview")
             // Only absolute http/https links are kept. Anything else becomes null, so it is never
             // used as a URL.
-            if (previewLink.isBlank() || (!previewLink.startsWith("http://") && !previewLink.startsWith("https://"))) {
+            if (previewLink.isNullOrBlank() || (!previewLink.startsWith("http://") && !previewLink.startsWith("https://"))) {
                 previewLink = null
             }
             var directCdn: String? = getRowField(row, "Direct CDN URL (lh3)", "Direct CDN URL", "Direct_CDN_URL", "DirectCDNURL", "CDN URL", "lh3", "F", "direct_cdn_url", "directcdn")
-            if (directCdn.isBlank() || (!directCdn.startsWith("http://") && !directCdn.startsWith("https://"))) {
+            if (directCdn.isNullOrBlank() || (!directCdn.startsWith("http://") && !directCdn.startsWith("https://"))) {
                 directCdn = null
             }
 
@@ -1043,5 +840,291 @@ class AcademicViewModel(
             }
         }
         return@withContext resultList
+    }
+
+    private suspend fun runExportBackup(
+        context: Context,
+        onSuccess: (File) -> Unit,
+        onError: (String) -> Unit
+    ) {
+        // An exception thrown by onSuccess is also caught and reported through onError.
+        try {
+            val file = BackupHelper.exportBackup(context, repository)
+            onSuccess(file)
+        } catch (e: Exception) {
+            onError("Failed to export backup: ${e.message}")
+        }
+    }
+
+    private suspend fun runImportBackup(
+        context: Context,
+        uri: Uri,
+        onResult: (BackupResult) -> Unit
+    ) {
+        // Exceptions are not caught here; if importBackup throws, onResult never runs.
+        val result = BackupHelper.importBackup(context, uri, repository)
+        onResult(result)
+    }
+
+    /**
+     * onResult runs on the caller's dispatcher; nothing here switches to Main.
+     */
+    private suspend fun reportBackupImport(
+        context: Context,
+        jsonText: String,
+        onResult: (BackupResult) -> Unit
+    ) {
+        val result = BackupHelper.importBackupFromText(context, jsonText, repository)
+        onResult(result)
+    }
+
+    /**
+     * Callbacks always run on the main dispatcher, while parsing and database work stay on the
+     * caller's dispatcher.
+     */
+    private suspend fun runImportExcelFile(
+        context: Context,
+        uri: Uri,
+        onError: (String) -> Unit,
+        onResult: (ImportResult) -> Unit
+    ) {
+        try {
+            val inputStream = context.contentResolver.openInputStream(uri)
+            // A null stream is reported as an open error and ends the import.
+            if (inputStream == null) {
+                withContext(Dispatchers.Main) {
+                    importExcelFileOpenError(onError)
+                }
+                return
+            }
+            
+            val rows = ExcelHelper.parseCsvStream(inputStream)
+            // An empty parse result skips the database step entirely.
+            if (rows.isEmpty()) {
+                withContext(Dispatchers.Main) {
+                    importExcelFileNoRows(onError)
+                }
+                return
+            }
+            
+            val result = ExcelHelper.importRowsToDatabase(repository, rows)
+            withContext(Dispatchers.Main) {
+                importExcelFileResult(onResult, result)
+            }
+            
+        } catch (e: Exception) {
+            e.printStackTrace()
+            withContext(Dispatchers.Main) {
+                importExcelFileFailure(onError, e)
+            }
+        }
+    }
+
+    /**
+     * A null exception message appears as the text "null" here.
+     */
+    private suspend fun importExcelFileFailure(onError: (String) -> Unit, e: Exception) {
+                    onError("Failed to parse file: ${e.message}")
+    }
+
+    /**
+     * Reported when parsing yields no rows, so nothing reaches the repository.
+     */
+    private suspend fun importExcelFileNoRows(onError: (String) -> Unit) {
+                    onError("No valid data rows found in the selected file.")
+    }
+
+    /**
+     * Used when the content resolver returns null instead of a stream.
+     */
+    private suspend fun importExcelFileOpenError(onError: (String) -> Unit) {
+                    onError("Could not open selected file.")
+    }
+
+    /**
+     * Passes the result through unchanged; runImportExcelFile calls this on Main.
+     */
+    private suspend fun importExcelFileResult(onResult: (ImportResult) -> Unit, result: ImportResult) {
+                    onResult(result)
+    }
+
+    /**
+     * Unlike runImportExcelFile, onResult runs on the caller's dispatcher, not Main.
+     */
+    private suspend fun runImportTeamExcelFile(context: Context, uri: Uri, onResult: (String) -> Unit) {
+        try {
+            val result = ExcelHelper.importTeamMembersFromCsv(context, uri, repository)
+            // Zero inserted rows counts as failure, even when parsing succeeded.
+            if (result.insertedCount > 0) {
+                        onResult("Success! Imported ${result.insertedCount} team members.")
+            } else {
+                        onResult("Failed to import or no valid data found in CSV.")
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            onResult("Error: ${e.message}")
+        }
+    }
+
+    /**
+     * Exceptions from the fetch are not caught here; they reach the caller.
+     */
+    private suspend fun runFetchAndCacheResourceTeamImages(context: Context) {
+        ResourceTeamImageHelper.fetchAndCacheTeamImages(context, repository)
+    }
+
+    private fun subjectsForClass(
+        className: String,
+        subjects: List<String>,
+        configs: List<SubjectOrderConfig>
+    ): List<SubjectDisplay> {
+        val level = AcademicUtils.getLevelForClass(className)
+        val levelConfigs = configs.filter { it.levelName.equals(level, ignoreCase = true) }
+
+        return subjects
+            .map { it.trim() }
+            .filter { it.isNotEmpty() }
+            .distinct()
+            .map { subjectName ->
+                val config = levelConfigs.find { it.subjectName.equals(subjectName, ignoreCase = true) }
+                // A null or blank config display name falls back to the trimmed subject name.
+                val displayName = if (!config?.displayName.isNullOrBlank()) config!!.displayName else subjectName
+                val iconKey = config?.iconKey ?: ""
+                // Subjects without a config sort after indices below 9999; ties order by trimmed name,
+                // case-sensitively.
+                val orderIndex = config?.orderIndex ?: 9999
+                Pair(SubjectDisplay(subjectName, displayName, iconKey), orderIndex)
+            }
+            .sortedWith(compareBy({ it.second }, { it.first.originalName }))
+            .map { it.first }
+    }
+
+    /**
+     * Returns the given data with duplicate months removed, sorted by the resolved month order.
+     */
+    private fun sortMonthsForSubject(
+        list: List<AcademicData>,
+        levelOrder: LevelMonthOrder?,
+        classOrder: ClassMonthOrder?
+    ): List<AcademicData> {
+        // 1. Remove duplicate months using trimmed + UPPERCASE key comparison
+        val seen = mutableSetOf<String>()
+        val uniqueList = list.filter { data ->
+            val key = data.month.trim().uppercase()
+            // add returns false for a repeated key, so the first occurrence wins and input order is
+            // kept.
+            seen.add(key)
+        }
+
+        // 2. Resolve month order list according to fallback priority
+        // Priority 1: level monthOrder
+        // Priority 2: class monthOrder
+        // Priority 3: generated order starting at APRIL
+        val finalMonthOrderString = when {
+            // A blank level order falls through to the class order, the same as a null one.
+            levelOrder != null && levelOrder.monthOrder.isNotBlank() -> levelOrder.monthOrder
+            classOrder != null && classOrder.monthOrder.isNotBlank() -> classOrder.monthOrder
+            else -> AcademicUtils.generateMonthOrderFromStartMonth("APRIL")
+        }
+
+        // e.g. "JAN, feb" maps JAN to 0 and FEB to 1; a month listed twice keeps its last index.
+        val orderMap = finalMonthOrderString.split(",")
+            .map { it.trim().uppercase() }
+            .withIndex()
+            .associate { it.value to it.index }
+
+        // 3. Sort unique list by index, with unknown months placed at the end
+        return uniqueList.sortedBy { data ->
+            orderMap[data.month.trim().uppercase()] ?: Int.MAX_VALUE
+        }
+    }
+
+    /**
+     * Each emitted image list becomes one subject-name-to-URI map; an empty list emits an empty map.
+     */
+    private class AcademicViewModelSanitizedImages(
+        private val upstream: Flow<List<SubjectImage>>
+    ) : Flow<Map<String, String?>> {
+        override suspend fun collect(collector: FlowCollector<Map<String, String?>>) {
+            upstream.collect(
+                SanitizedImagesCollector(collector)
+            )
+        }
+    }
+
+    private class SanitizedImagesCollector(
+        private val downstream: FlowCollector<Map<String, String?>>
+    ) : FlowCollector<List<SubjectImage>> {
+        override suspend fun emit(value: List<SubjectImage>) {
+            downstream.emit(
+                value.associate {
+                    it.subjectName to SubjectImageHelper.sanitizeSubjectImageUri(it.subjectName, it.imageUri)
+                }
+            )
+        }
+    }
+
+    /**
+     * Flow wrapper that cleans every list the upstream emits.
+     */
+    private class AcademicViewModelTrimmedNames(
+        private val upstream: Flow<List<String>>
+    ) : Flow<List<String>> {
+        override suspend fun collect(collector: FlowCollector<List<String>>) {
+            upstream.collect(
+                TrimmedNamesCollector(collector)
+            )
+        }
+    }
+
+    private class TrimmedNamesCollector(
+        private val downstream: FlowCollector<List<String>>
+    ) : FlowCollector<List<String>> {
+        /**
+         * Trim runs first, so [" a", "a ", " "] becomes ["a"]; distinct keeps first-seen order.
+         */
+        override suspend fun emit(value: List<String>) {
+            downstream.emit(
+                value.map { it.trim() }
+                    .filter { it.isNotEmpty() }
+                    .distinct()
+            )
+        }
+    }
+
+    /**
+     * Prefetches the given image URLs in the background.
+     */
+    private suspend fun prefetchTabPictures(context: Context, urlsToPrefetch: List<String>) {
+        // Caught exceptions are not rethrown, so the caller continues after a failed prefetch.
+        try {
+            CoilDiskCacheHelper.prefetchImages(context, urlsToPrefetch)
+        } catch (e: Exception) {
+            // Best-effort prefetch: failures are only logged
+            Log.w("AcademicViewModel", "Background image prefetch failed: ${e.message}")
+        }
+    }
+
+    private suspend fun toggleCalendarEventCompletedBody(
+        event: CalendarEvent
+    ) {
+        val updated = event.copy(isCompleted = !event.isCompleted)
+        repository.updateCalendarEvent(updated)
+        // If the local update throws, the sync save never runs.
+        syncManager.syncRepository.saveCalendarEvent(updated)
+    }
+
+    private suspend fun toggleThemeModeBody(
+        currentIsDark: Boolean?
+    ) {
+        // An explicit value wins; otherwise only "dark" in any case counts.
+        val isDark = currentIsDark
+            ?: themeMode.value.equals("dark", ignoreCase = true)
+
+        val nextMode = if (isDark) "Light" else "Dark"
+
+        // Null preferences skip this store; the repository save still runs.
+        themePreferences?.setThemeMode(nextMode)
+        repository.saveThemeMode(nextMode)
     }
 }

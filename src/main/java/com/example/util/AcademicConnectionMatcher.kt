@@ -68,7 +68,7 @@ object AcademicConnectionMatcher {
         // and the calendar entry is skipped. existingIds is fixed before the loop, so calendar
         // entries that repeat an id among themselves are all added; the title-keyed map below then
         // merges them.
-        combinedCandidates.addAll(ObservanceKnowledgeBase.getAllObservances())
+        combinedCandidates.addAll(ObservanceKnowledgeBase.allObservances)
         val existingIds = combinedCandidates.map { it.id }.toSet()
         for (observance in observances) {
             if (!existingIds.contains(observance.id)) {

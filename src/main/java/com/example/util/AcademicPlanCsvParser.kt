@@ -28,7 +28,6 @@ object AcademicPlanCsvParser {
             clean == "OCT" || clean == "OCT." || clean == "10" -> "OCTOBER"
             clean == "NOV" || clean == "NOV." || clean == "11" -> "NOVEMBER"
             clean == "DEC" || clean == "DEC." || clean == "12" -> "DECEMBER"
-            clean.isNotBlank() -> clean
             else -> null
         }
     }
@@ -223,7 +222,7 @@ object AcademicPlanCsvParser {
                             slos = slos,
                             activities = activities,
                             isValid = true,
-                            willReplace = willReplace
+                            willReplaceExisting = willReplace
                         )
                     )
                 }

@@ -201,4 +201,53 @@ object AcademicUtils {
 
         return result
     }
+
+    /**
+     * Every class name in display order, upper case, as getClassesForLevel lists them.
+     */
+    val ORDERED_CLASSES = listOf(
+        "CLASS I", "CLASS II", "CLASS III", "CLASS IV", "CLASS V",
+        "CLASS VI", "CLASS VII", "CLASS VIII", "CLASS IX", "CLASS X",
+        "CLASS XI", "CLASS ELEVEN (XI)", "CLASS XII", "CLASS TWELVE (XII)"
+    )
+
+    /**
+     * Calendar position of a month, 0 for January to 11 for December; names that are not months
+     * get 12 and sort after them.
+     */
+    fun getMonthChronoOrder(month: String): Int {
+        val index = ALL_CANONICAL_MONTHS.indexOf(normalizeMonthName(month))
+        return if (index != -1) index else ALL_CANONICAL_MONTHS.size
+    }
+
+    /**
+     * Sorts items by a comma-separated order, the class order winning over the level order. With
+     * neither, items go in calendar order of their key. Keys missing from the order go last.
+     */
+    fun <T> sortItems(items: List<T>, levelOrder: String?, classOrder: String?, key: (T) -> String): List<T> {
+        val orderString = classOrder?.takeIf { it.isNotBlank() } ?: levelOrder
+        if (orderString.isNullOrBlank()) return items.sortedBy { getMonthChronoOrder(key(it)) }
+        val order = orderString.split(",").map { it.trim().uppercase() }
+        return items.sortedBy { item ->
+            val index = order.indexOf(key(item).trim().uppercase())
+            if (index != -1) index else 999 + getMonthChronoOrder(key(item))
+        }
+    }
+
+    /**
+     * Sorts items by their position in a JSON array of names (compared ignoring case). Names not
+     * in the array keep their order after the listed ones; text that is not a JSON array leaves
+     * the list as it is.
+     */
+    fun <T> sortItemsByDynamicCustomJson(items: List<T>, orderJson: String?, key: (T) -> String): List<T> {
+        val array = try {
+            org.json.JSONArray(orderJson ?: return items)
+        } catch (e: Exception) {
+            return items
+        }
+        val order = (0 until array.length()).map { array.optString(it).trim().uppercase() }
+        return items.sortedBy { item ->
+            order.indexOf(key(item).trim().uppercase()).takeIf { it != -1 } ?: Int.MAX_VALUE
+        }
+    }
 }

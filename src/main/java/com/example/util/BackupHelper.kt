@@ -255,6 +255,12 @@ object BackupHelper {
                 )
             }
 
+            // Keep only records with class, subject and month so a bad or empty file does not wipe data
+            val validPlanList = restoredPlanList.filter { it.className.isNotBlank() && it.subjectName.isNotBlank() && it.month.isNotBlank() }
+            if (validPlanList.isEmpty()) {
+                return@withContext BackupResult.Error("Validation failed: No valid academic curriculum records found in backup. Local data was kept untouched.")
+            }
+
             val restoredTeamMembersList = mutableListOf<ResourceTeamMember>()
             var restoredResourceTeam: ResourceTeam? = null
             val restoredSubjectImagesList = mutableListOf<SubjectImage>()
@@ -361,28 +367,19 @@ object BackupHelper {
                         )
                     }
                     if (calendarEventsList.isNotEmpty()) {
-                        // Calendar events are written here, before the plan records are validated
-                        // below, so they stay inserted even when this import later returns the
-                        // "Validation failed" error.
                         repository.insertCalendarEvents(calendarEventsList)
                     }
                 }
             }
 
-            // Keep only records with class, subject and month so a bad or empty file does not wipe data
-            val validPlanList = restoredPlanList.filter { it.className.isNotBlank() && it.subjectName.isNotBlank() && it.month.isNotBlank() }
-            if (validPlanList.isEmpty()) {
-                return@withContext BackupResult.Error("Validation failed: No valid academic curriculum records found in backup. Local data was kept untouched.")
-            }
-
             // Full restore through the DataRepository
             repository.restoreFullBackup(
-                data = validPlanList,
-                members = restoredTeamMembersList,
+                academicDataList = validPlanList,
+                resourceTeamMembers = restoredTeamMembersList,
                 subjectImages = restoredSubjectImagesList,
                 resourceTeam = restoredResourceTeam,
-                isFullSync = isFullSync,
-                isFullSubjectSync = isFullSubjectSync
+                hasResourceTeamData = isFullSync,
+                hasSubjectImagesData = isFullSubjectSync
             )
 
             // Save local sync cache and timestamp, then run an immediate sync quality verification;

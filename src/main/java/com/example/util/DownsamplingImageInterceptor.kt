@@ -16,6 +16,7 @@ class DownsamplingImageInterceptor(private val context: Context) : Interceptor {
     override suspend fun intercept(chain: Interceptor.Chain): ImageResult {
         val request = chain.request
         val size = chain.size
+        var targetSize = size
 
         val newRequest = request.newBuilder().apply {
             // Let Coil decode smaller than requested when it fits the screen
@@ -31,10 +32,11 @@ class DownsamplingImageInterceptor(private val context: Context) : Interceptor {
                 // capped to 2560.
                 val safeHeight = (metrics.heightPixels * 1.2f).toInt().coerceIn(1080, 2560)
 
-                size(Size(Dimension(safeWidth), Dimension(safeHeight)))
+                // The chain's size is replaced, since Coil rejects a changed size resolver.
+                targetSize = Size(Dimension(safeWidth), Dimension(safeHeight))
             }
         }.build()
 
-        return chain.proceed(newRequest)
+        return chain.withSize(targetSize).proceed(newRequest)
     }
 }

@@ -52,7 +52,7 @@ object ExcelHelper {
                         return@forEach
                     }
                     if (line.isNotBlank()) {
-                        val cells = line.split(",").map { it.trim().removeSurrounding("\"") }
+                        val cells = parseRawCsvRows(line).first().map { it.trim() }
                         val subject = cells.getOrNull(0) ?: ""
                         val name = cells.getOrNull(1) ?: ""
                         val title = cells.getOrNull(2) ?: ""
@@ -78,8 +78,8 @@ object ExcelHelper {
                 title = item.title,
                 region = item.region,
                 subject = normSubject,
-                photoUri = null,
-                notes = ""
+                imageUri = null,
+                message = ""
             )
             repository.insertResourceTeamMember(member)
             count++

@@ -106,9 +106,9 @@ object OnboardingSheetMapper {
 
         // A slot stays null when no row matched, including for an empty list.
         return MappedOnboardingData(
-            directorMessage = director,
-            messageFromTop = asma,
-            messageFromBelow = shazia
+            director = director,
+            asma = asma,
+            shazia = shazia
         )
     }
 }

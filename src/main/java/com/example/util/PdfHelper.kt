@@ -33,11 +33,11 @@ object PdfHelper {
     private fun formatClassForFileName(className: String): String {
         val clean = className.trim()
         return when {
-            clean.contains("FIRST YEAR", ignoreCase = true) || clean.contains("ELEVEN", ignoreCase = true) ||
-            clean.contains("CLASS XI", ignoreCase = true) || clean == "XI" -> "Eleven"
-
             clean.contains("SECOND YEAR", ignoreCase = true) || clean.contains("TWELVE", ignoreCase = true) ||
             clean.contains("CLASS XII", ignoreCase = true) || clean == "XII" -> "Twelve"
+
+            clean.contains("FIRST YEAR", ignoreCase = true) || clean.contains("ELEVEN", ignoreCase = true) ||
+            clean.contains("CLASS XI", ignoreCase = true) || clean == "XI" -> "Eleven"
 
             // Drops the six-character "CLASS " prefix, e.g. "Class 10 A" becomes "10_A".
             clean.startsWith("CLASS ", ignoreCase = true) -> clean.substring(6).trim().replace(" ", "_")
@@ -158,7 +158,7 @@ object PdfHelper {
             style = Paint.Style.FILL
         }
 
-        val excludedFields = setOf("id", "className", "subjectName", "month", "isFavorite")
+        val excludedFields = setOf("id", "className", "subjectName", "month", "isFavorite", "slosImageUri", "unitImageUri", "activitiesImageUri")
 
         var pageNumber = 1
         // Each record starts on a fresh page. Page numbers run on across records, and an empty

@@ -1,11 +1,14 @@
+@file:OptIn(ExperimentalSharedTransitionApi::class)
+
 package com.example.util
 
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.example.ui.navigation.localNavAnimatedVisibilityScope
-import com.example.ui.navigation.localSharedTransitionScope
+import com.example.ui.navigation.LocalNavAnimatedVisibilityScope
+import com.example.ui.navigation.LocalSharedTransitionScope
 
 /**
  * Safe extension functions for shared element transitions.
@@ -15,8 +18,8 @@ import com.example.ui.navigation.localSharedTransitionScope
 fun Modifier.appSharedElement(key: Any): Modifier {
     // Both locals may be null outside a shared transition. In that case the modifier is returned
     // unchanged, so callers need no checks.
-    val sharedTransitionScope = localSharedTransitionScope.current
-    val animatedVisibilityScope = localNavAnimatedVisibilityScope.current
+    val sharedTransitionScope = LocalSharedTransitionScope.current
+    val animatedVisibilityScope = LocalNavAnimatedVisibilityScope.current
     return if (sharedTransitionScope != null && animatedVisibilityScope != null) {
         // sharedElement and rememberSharedContentState are members of SharedTransitionScope, so
         // they need this receiver. this@appSharedElement is the modifier, not the scope.
@@ -33,8 +36,8 @@ fun Modifier.appSharedElement(key: Any): Modifier {
 
 @Composable
 fun Modifier.appSharedBounds(key: Any): Modifier {
-    val sharedTransitionScope = localSharedTransitionScope.current
-    val animatedVisibilityScope = localNavAnimatedVisibilityScope.current
+    val sharedTransitionScope = LocalSharedTransitionScope.current
+    val animatedVisibilityScope = LocalNavAnimatedVisibilityScope.current
     return if (sharedTransitionScope != null && animatedVisibilityScope != null) {
         with(sharedTransitionScope) {
             // sharedBounds animates only the container bounds, so the content inside may differ

@@ -1,7 +1,7 @@
 package com.example.util
 
 import android.content.Context
-import com.example.data.SubjectImageResolver
+import com.example.data.SubjectImageLoader
 
 object SubjectImageHelper {
 
@@ -10,25 +10,25 @@ object SubjectImageHelper {
      * subject names.
      */
     fun refreshCache(context: Context) {
-        SubjectImageResolver.getSubjectImage(context, null, null)
+        SubjectImageLoader.getSubjectImage(context, null, null)
     }
 
     /**
      * Argument order differs from the resolver, which takes context, class, subject, then raw URI.
      */
     fun sanitizeSubjectImageUri(subjectName: String?, rawUri: String? = null, className: String? = null, context: Context? = null): String? {
-        return SubjectImageResolver.getSubjectImage(context, className, subjectName, rawUri)
+        return SubjectImageLoader.getSubjectImage(context, className, subjectName, rawUri)
     }
 
     fun getSubjectImagePath(context: Context?, className: String?, subjectName: String?): String? {
-        return SubjectImageResolver.getSubjectImage(context, className, subjectName, null)
+        return SubjectImageLoader.getSubjectImage(context, className, subjectName, null)
     }
 
     fun getSubjectImagePath(className: String?, subjectName: String?): String? {
-        return SubjectImageResolver.getSubjectImage(null, className, subjectName, null)
+        return SubjectImageLoader.getSubjectImage(null, className, subjectName, null)
     }
 
     fun getSubjectImagePath(subjectName: String?): String? {
-        return SubjectImageResolver.getSubjectImage(null, null, subjectName, null)
+        return SubjectImageLoader.getSubjectImage(null, null, subjectName, null)
     }
 }

@@ -158,8 +158,9 @@ object WorldDayContentGenerator {
         val resolvedLanguage = resolveRequiredLanguage(subjectName, unit, slos, activities)
 
         try {
-            val apiKey = "YOUR_GEMINI_API_KEY"
-            val url = "https://generativelanguage.googleapis.com/v1beta/models/$MODEL_NAME:generateContent?key=$apiKey"
+            val apiKey = GeminiSemanticMatcher.apiKey
+            val endpoint = System.getProperty("gemini.endpoint") ?: "https://generativelanguage.googleapis.com/v1beta/models/$MODEL_NAME:generateContent"
+            val url = "$endpoint?key=$apiKey"
 
             val promptText = buildTextGenerationPrompt(
                 className, subjectName, month, unit, slos, activities, candidateObservances, resolvedLanguage
@@ -293,12 +294,12 @@ object WorldDayContentGenerator {
                         curricularConnection = currConn,
                         suggestedActivity = suggestedAct,
                         confidence = confidence,
-                        isSupplementary = priority > 2,
+                        isAiSuggested = true,
                         detectedLanguage = resolvedLanguage,
                         localizedTitle = localizedTitle,
                         localizedCategory = WorldDayLocalizationProvider.getLocalizedCategory(obs.category, resolvedLanguage),
                         localizedDate = WorldDayLocalizationProvider.getLocalizedDate(obs.date, resolvedLanguage),
-                        requiredOutputLanguage = resolvedLanguage
+                        resolvedWorldDayLanguage = resolvedLanguage
                     )
                 )
             }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class CachedCategoryDataMapCollector(
+internal class CachedCategoryDataMapCollector(
     private val downstream: FlowCollector<String?>,
     private val category: String
 ) : FlowCollector<Preferences> {

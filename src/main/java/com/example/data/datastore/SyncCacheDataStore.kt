@@ -2,9 +2,12 @@ package com.example.data.datastore
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.example.data.AcademicData
 import com.example.data.CalendarEvent
 import com.google.gson.Gson
@@ -17,6 +20,9 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import org.json.JSONArray
 import org.json.JSONObject
+
+// One DataStore per process for this file name; the theme settings use a file of their own.
+val Context.dataStore by preferencesDataStore(name = "sync_cache")
 
 class SyncCacheDataStore(private val context: Context) {
 
@@ -309,11 +315,11 @@ class SyncCacheDataStore(private val context: Context) {
         private val inMemoryTimestamps = ConcurrentHashMap<String, Long>()
         private val inMemoryHashes = ConcurrentHashMap<String, String>()
 
-        val KEY_LAST_SYNC_TIMESTAMP = PreferencesKeys.longKey("last_sync_timestamp")
-        val KEY_IS_OFFLINE_CACHED = PreferencesKeys.booleanKey("is_offline_cached")
+        val KEY_LAST_SYNC_TIMESTAMP = longPreferencesKey("last_sync_timestamp")
+        val KEY_IS_OFFLINE_CACHED = booleanPreferencesKey("is_offline_cached")
 
-        val KEY_CALENDAR_EVENTS_JSON = PreferencesKeys.stringKey("calendar_events_json")
-        val KEY_ACADEMIC_PLAN_JSON = PreferencesKeys.stringKey("academic_plan_json")
+        val KEY_CALENDAR_EVENTS_JSON = stringPreferencesKey("calendar_events_json")
+        val KEY_ACADEMIC_PLAN_JSON = stringPreferencesKey("academic_plan_json")
 
         private fun sanitizeCategoryKey(category: String): String {
             // lowercase() ignores the device locale, so key names do not change with language
@@ -322,15 +328,15 @@ class SyncCacheDataStore(private val context: Context) {
         }
 
         fun categoryKey(category: String): Preferences.Key<String> {
-            return PreferencesKeys.stringKey("sheet_cache_${sanitizeCategoryKey(category)}")
+            return stringPreferencesKey("sheet_cache_${sanitizeCategoryKey(category)}")
         }
 
         fun categoryTimestampKey(category: String): Preferences.Key<Long> {
-            return PreferencesKeys.longKey("sheet_timestamp_${sanitizeCategoryKey(category)}")
+            return longPreferencesKey("sheet_timestamp_${sanitizeCategoryKey(category)}")
         }
 
         fun categoryHashKey(category: String): Preferences.Key<String> {
-            return PreferencesKeys.stringKey("sheet_hash_${sanitizeCategoryKey(category)}")
+            return stringPreferencesKey("sheet_hash_${sanitizeCategoryKey(category)}")
         }
     }
 }

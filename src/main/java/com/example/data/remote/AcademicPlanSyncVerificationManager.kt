@@ -88,7 +88,7 @@ class AcademicPlanSyncVerificationManager(
                 lastSyncTimestamp = timestamp,
                 recordCounts = counts,
                 warnings = warnings,
-                isLoading = false,
+                isVerifying = false,
                 lastSyncErrorMessage = launchError,
                 datasetHash = datasetHash
             )
@@ -146,7 +146,7 @@ class AcademicPlanSyncVerificationManager(
     ): SyncVerificationReport = withContext(Dispatchers.IO) {
         // The loading flag is published before the IO reads. It is cleared by replacing the whole
         // report at the end.
-        _report.value = _report.value.copy(isLoading = true)
+        _report.value = _report.value.copy(isVerifying = true)
 
         val warnings = mutableListOf<String>()
         val academicDao = customAcademicDao ?: database.academicDao()
@@ -296,7 +296,7 @@ class AcademicPlanSyncVerificationManager(
             lastSyncTimestamp = updatedTimestamp,
             recordCounts = counts,
             warnings = warnings,
-            isLoading = false,
+            isVerifying = false,
             lastSyncErrorMessage = if (lastSyncSuccess == false) errorMessage else null,
             datasetHash = datasetHash
         )

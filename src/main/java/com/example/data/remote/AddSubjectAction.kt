@@ -70,10 +70,10 @@ internal class AddSubjectAction(
             val defaultMonth = "APRIL"
             val initialPlanner = AcademicData(
                 className = cleanClass,
-                subject = cleanSubject,
+                subjectName = cleanSubject,
                 month = defaultMonth,
                 unit = "Unit 1: Overview",
-                slo = "Student Learning Outcomes for $cleanSubject",
+                slos = "Student Learning Outcomes for $cleanSubject",
                 activities = "Course introduction and classroom activities"
             )
             // The local planner row is inserted before the remote planner call, so it stays even

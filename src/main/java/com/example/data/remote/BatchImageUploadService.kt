@@ -41,7 +41,7 @@ class BatchImageUploadService(
                     className = null,
                     subjectName = null,
                     status = ValidationStatus.ERROR_UNMATCHED,
-                    existingUrl = null,
+                    existingPath = null,
                     errorMessage = "ERROR_UNMATCHED: Unsupported image format. Only JPG and PNG are supported."
                 )
             }
@@ -58,8 +58,8 @@ class BatchImageUploadService(
                     className = match.displayClass,
                     subjectName = match.displaySubject,
                     status = status,
-                    existingUrl = existingImg?.imageUri,
-                    collectionSource = "SUBJECT_IMAGES"
+                    existingPath = existingImg?.imageUri,
+                    category = "SUBJECT_IMAGES"
                 )
             } else {
                 ValidationResult(
@@ -68,8 +68,8 @@ class BatchImageUploadService(
                     className = null,
                     subjectName = null,
                     status = ValidationStatus.ERROR_UNMATCHED,
-                    existingUrl = null,
-                    collectionSource = "SUBJECT_IMAGES",
+                    existingPath = null,
+                    category = "SUBJECT_IMAGES",
                     errorMessage = "Subject not found or Invalid Class. No matching Class + Subject found in 'classes_subjects' collection"
                 )
             }
@@ -152,10 +152,10 @@ class BatchImageUploadService(
                     fileHash = hash,
                     category = "SUBJECT_IMAGES",
                     status = "SUCCESS",
-                    lastSyncedAt = System.currentTimeMillis(),
-                    retryCount = 1,
-                    localUri = file.uri.toString(),
-                    downloadUrl = uploadedUrl
+                    timestamp = System.currentTimeMillis(),
+                    recordCount = 1,
+                    localPath = file.uri.toString(),
+                    remotePath = uploadedUrl
                 )
                 repository.insertFileSyncMetadata(updatedMeta)
 

@@ -107,11 +107,11 @@ class CsvImportService(
                             val member = ResourceTeamMember(
                                 id = existing?.id ?: 0,
                                 name = name,
-                                qualification = qual,
-                                level = levelStr,
-                                district = districtStr,
+                                title = qual,
+                                department = levelStr,
+                                region = districtStr,
                                 subject = subject,
-                                className = className,
+                                classGroup = className,
                                 imageResId = existing?.imageResId,
                                 imageUri = existing?.imageUri
                             )
@@ -133,12 +133,12 @@ class CsvImportService(
         }
 
         return@withContext CsvValidationSummary(
-            totalRows = totalRows,
-            newItems = newItems,
-            duplicatesUpdated = duplicates,
+            totalRecords = totalRows,
+            newRecords = newItems,
+            updatedRecords = duplicates,
             errors = errorRows,
             validMembers = validMembers,
-            logs = logs
+            errorDetails = logs
         )
     }
 

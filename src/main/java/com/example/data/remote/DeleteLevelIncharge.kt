@@ -2,12 +2,12 @@ package com.example.data.remote
 
 import com.example.data.PersonnelCache
 
-internal suspend fun SyncRepository.deleteLevelIncharge(id: String): Result<Unit> {
+internal suspend fun SyncRepository.deleteLevelInchargeAction(id: String): Result<Unit> {
     val numericId = id.toIntOrNull() ?: 0
     // Non-numeric or non-positive ids skip the local removal but still reach the remote delete.
     if (numericId > 0) {
-        // If localLevelIncharges is null, the table and cache end up empty.
-        val currentList = localLevelIncharges?.filter { it.id != numericId } ?: emptyList()
+        // If getLocalLevelIncharges() is null, the table and cache end up empty.
+        val currentList = getLocalLevelIncharges()?.filter { it.id != numericId } ?: emptyList()
         levelInchargeDao.clearAll()
         levelInchargeDao.insertLevelIncharges(currentList)
         PersonnelCache.saveLevelIncharges(context, currentList)

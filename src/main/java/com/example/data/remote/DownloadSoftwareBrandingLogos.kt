@@ -12,9 +12,9 @@ suspend fun SyncRepository.downloadSoftwareBrandingLogos(pair: Pair<List<Softwar
         for ((fileNameGuess, directUrl) in imageDownloads) {
             PersistentImageCache.downloadAndCache(
                 context = context,
-                section = "logos",
-                gDriveId = fileNameGuess,
-                url = directUrl
+                category = "logos",
+                key = fileNameGuess,
+                urlString = directUrl
             )
         }
     }

@@ -5,10 +5,10 @@ import kotlin.Result
 import org.json.JSONObject
 
 /**
- * scriptUrl receives the dataset name "Software_Branding" here, not a full URL.
+ * category receives the dataset name "Software_Branding" here, not a full URL.
  */
 suspend fun SyncRepository.fetchSoftwareBrandingData(): Result<List<JSONObject>> =
         GoogleAppsScriptHelper.fetchData(
-            scriptUrl = "Software_Branding",
+            category = "Software_Branding",
             context = context
         )

@@ -9,5 +9,5 @@ import org.json.JSONObject
  */
 suspend fun SyncRepository.fetchSubjectExpertsData(): Result<List<JSONObject>> =
         GoogleAppsScriptHelper.fetchData(
-            scriptUrl = "Subject_Experts"
+            category = "Subject_Experts"
         )

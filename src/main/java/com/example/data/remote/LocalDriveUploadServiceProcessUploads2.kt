@@ -138,7 +138,7 @@ internal suspend fun LocalDriveUploadService.processUploadItems(items: List<Loca
                 )
             )
 
-            // driveFileId holds the download URL for images and a fixed label otherwise. If this
+            // remotePath holds the download URL for images and a fixed label otherwise. If this
             // insert throws, the catch below writes a FAILED row instead.
             repository.insertFileSyncMetadata(
                 FileSyncMetadata(
@@ -146,10 +146,10 @@ internal suspend fun LocalDriveUploadService.processUploadItems(items: List<Loca
                     fileHash = calculatedHash,
                     category = item.category,
                     status = "SUCCESS",
-                    lastModified = System.currentTimeMillis(),
-                    recordsCount = recordsCount,
-                    localUri = item.uri.toString(),
-                    driveFileId = if (item.fileType == LocalFileType.IMAGE) downloadUrl else "Firestore Document/Records"
+                    timestamp = System.currentTimeMillis(),
+                    recordCount = recordsCount,
+                    localPath = item.uri.toString(),
+                    remotePath = if (item.fileType == LocalFileType.IMAGE) downloadUrl else "Firestore Document/Records"
                 )
             )
         } catch (e: Exception) {
@@ -164,11 +164,11 @@ internal suspend fun LocalDriveUploadService.processUploadItems(items: List<Loca
                         fileHash = failedHash,
                         category = item.category,
                         status = "FAILED",
-                        lastModified = System.currentTimeMillis(),
+                        timestamp = System.currentTimeMillis(),
                         errorMessage = e.message ?: e.toString(),
-                        recordsCount = 0,
-                        localUri = item.uri.toString(),
-                        driveFileId = ""
+                        recordCount = 0,
+                        localPath = item.uri.toString(),
+                        remotePath = ""
                     )
                 )
             } catch (ex: Exception) {
@@ -196,9 +196,9 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
             val name = item.matchedPersonName
             if (!name.isNullOrBlank()) {
                 // Matches only against the built-in defaults, not stored records.
-                val match = DefaultDistrictFocalPersons.defaultFocalPersons.firstOrNull { it.name.equals(name, ignoreCase = true) }
+                val match = DefaultDistrictFocalPersons.getDefaultFocalPersons().firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
-                    val updated = match.copy(downloadUrl = downloadUrl)
+                    val updated = match.copy(photoFileName = downloadUrl)
                     syncRepo.saveDistrictFocalPerson(updated)
                     syncManager.markCollectionUpdated("district_focal_persons")
                 }
@@ -212,7 +212,7 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
                 val defaults = syncRepo.getLocalLevelIncharges() ?: DefaultLevelIncharges.getIncharges(context)
                 val match = defaults.firstOrNull { it.fullName.equals(name, ignoreCase = true) }
                 if (match != null) {
-                    val updated = match.copy(downloadUrl = downloadUrl)
+                    val updated = match.copy(imagePath = downloadUrl)
                     syncRepo.saveLevelIncharge(updated)
                     syncManager.markCollectionUpdated("level_incharges")
                 }
@@ -228,7 +228,7 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
                     it.pid == targetPidOrName || it.name.equals(targetPidOrName, ignoreCase = true)
                 }
                 for (target in targets) {
-                    val updated = target.copy(downloadUrl = downloadUrl)
+                    val updated = target.copy(imageUri = downloadUrl)
                     repository.insertResourceTeamMember(updated)
                     syncRepo.saveResourceTeamMember(updated)
                 }
@@ -252,7 +252,7 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
                 val defaults = syncRepo.getLocalSubjectExperts() ?: DefaultSubjectExperts.getExperts(context)
                 val match = defaults.firstOrNull { it.fullName.equals(name, ignoreCase = true) }
                 if (match != null) {
-                    val updated = match.copy(downloadUrl = downloadUrl)
+                    val updated = match.copy(imagePath = downloadUrl)
                     syncRepo.saveSubjectExpert(updated)
                     syncManager.markCollectionUpdated("subject_experts")
                 }
@@ -261,10 +261,10 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
         "Review Committee Members" -> {
             val name = item.matchedPersonName
             if (!name.isNullOrBlank()) {
-                val defaultMembers = DefaultDistrictRepresentativeTeam.defaultMembers
+                val defaultMembers = DefaultDistrictRepresentativeTeam.getDefaultMembers()
                 val match = defaultMembers.firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
-                    val updated = match.copy(downloadUrl = downloadUrl)
+                    val updated = match.copy(photoUrl = downloadUrl)
                     syncRepo.saveReviewCommitteeMember(updated)
                     syncManager.markCollectionUpdated("review_committee")
                 }
@@ -276,7 +276,7 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
                 val defaults = DefaultDistrictEducationOfficers.getOfficers(context)
                 val match = defaults.firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
-                    val updated = match.copy(downloadUrl = downloadUrl)
+                    val updated = match.copy(photoUrl = downloadUrl)
                     syncRepo.saveDistrictEducationOfficer(updated)
                     syncManager.markCollectionUpdated("district_education_officers")
                 }
@@ -295,7 +295,7 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
                 val local = syncRepo.getLocalThanksMembers() ?: emptyList()
                 val match = local.firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
-                    val updated = match.copy(downloadUrl = downloadUrl)
+                    val updated = match.copy(directCdnUrl = downloadUrl)
                     syncRepo.saveSpecialThanks(updated)
                     syncManager.markCollectionUpdated("special_thanks")
                 }

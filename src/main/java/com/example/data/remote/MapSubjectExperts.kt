@@ -86,9 +86,9 @@ suspend fun mapSubjectExperts(jsonList: List<JSONObject>): Result<Pair<List<Subj
     val localList = validDtos.map { dto ->
         SubjectExpert(
             id = dto.serialNo,
-            name = dto.name,
+            fullName = dto.name,
             subject = dto.subject,
-            imageUrl = dto.imageUrl.ifEmpty { dto.previewUrl }
+            imagePath = dto.imageUrl.ifEmpty { dto.previewUrl }
         )
     }
     

@@ -80,9 +80,9 @@ internal suspend fun SyncRepository.mapReviewCommittee(jsonList: List<JSONObject
             id = it.serialNo,
             name = it.name,
             designation = it.designation,
-            awardDetails = "",
+            placeOfPosting = "",
             district = it.district,
-            imageUrl = it.finalImageUrl
+            photoUrl = it.finalImageUrl
         )
     }
     // The DTOs are returned alongside the members, though the saver persists only the members.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-internal suspend fun SyncRepository.saveDistrictEducationOfficer(item: Any) {
+internal suspend fun SyncRepository.saveDistrictEducationOfficerAction(item: Any) {
     withContext(Dispatchers.IO) {
         // Other types are ignored.
         if (item is DistrictEducationOfficer) {

@@ -15,7 +15,7 @@ suspend fun SyncRepository.saveLevelIncharge(item: Any?) {
         levelInchargeDao.insertLevelIncharges(listOf(item))
 
         // 2. Update cache
-        val currentList = localLevelIncharges?.toMutableList() ?: mutableListOf()
+        val currentList = getLocalLevelIncharges()?.toMutableList() ?: mutableListOf()
         val idx = currentList.indexOfFirst { it.id == item.id }
         // Replaces the entry with the same id, or appends; a null cache starts a list holding only
         // this item.
@@ -32,7 +32,7 @@ suspend fun SyncRepository.saveLevelIncharge(item: Any?) {
             put("Direct_CDN_URL__lh3_", item.imagePath)
         }
         // The key field is Serial_No_, but the payload carries both spellings.
-        executeGasAction(action = "EDIT", entityName = "Level_Incharges", keyField = "Serial_No_", keyValue = item.id.toString(), data = gasData)
+        executeGasAction(action = "EDIT", category = "Level_Incharges", keyColumn = "Serial_No_", keyValue = item.id.toString(), payload = gasData)
         syncLevelIncharges()
     }
 }

@@ -23,9 +23,9 @@ suspend fun SyncRepository.saveReviewCommitteeAndImages(pair: Pair<List<District
             if (dto.finalImageUrl.isNotBlank() && dto.finalImageUrl.startsWith("http")) {
                 PersistentImageCache.downloadAndCache(
                     context = context,
-                    section = "review_committee",
-                    gDriveId = dto.name,
-                    url = dto.finalImageUrl
+                    category = "review_committee",
+                    key = dto.name,
+                    urlString = dto.finalImageUrl
                 )
             }
         }

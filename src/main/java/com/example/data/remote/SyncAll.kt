@@ -11,21 +11,21 @@ import kotlinx.coroutines.coroutineScope
  */
 internal suspend fun SyncRepository.syncAll(onProgress: ((progress: Float, message: String) -> Unit)?): Result<Unit> {
     val tasks = listOf(
-        "Home Header" to suspend { homeHeaderTask() },
-        "Welcome Screen" to suspend { welcomeScreenTask() },
-        "Onboarding" to suspend { onboardingTask() },
-        "District Focal Persons" to suspend { districtFocalPersonsTask() },
-        "DEOs" to suspend { deosTask() },
-        "Review Committee" to suspend { reviewCommitteeTask() },
-        "Level Incharges" to suspend { levelInchargesTask() },
-        "Subject Experts" to suspend { subjectExpertsTask() },
-        "Special Thanks" to suspend { specialThanksTask() },
-        "Resource Committee" to suspend { resourceCommitteeTask() },
-        "Subjects" to suspend { subjectsTask() },
-        "Academic Plan" to suspend { academicPlanTask() },
-        "Calendar Events" to suspend { calendarEventsTask() },
-        "Monthly Academic Year" to suspend { monthlyAcademicYearTask() },
-        "Software Branding" to suspend { softwareBrandingTask() }
+        "Home Header" to suspend { SyncHomeHeaderTask(this)() },
+        "Welcome Screen" to suspend { syncWelcomeScreenTask() },
+        "Onboarding" to suspend { syncOnboardingTask() },
+        "District Focal Persons" to suspend { syncFocalPersonsTask() },
+        "DEOs" to suspend { syncDeosTask() },
+        "Review Committee" to suspend { syncReviewCommitteeTask() },
+        "Level Incharges" to suspend { syncLevelInchargesTask() },
+        "Subject Experts" to suspend { syncSubjectExpertsTask() },
+        "Special Thanks" to suspend { syncThanksTask() },
+        "Resource Committee" to suspend { SyncResourceCommitteeTask(this)() },
+        "Subjects" to suspend { SyncSubjectsTask(this)() },
+        "Academic Plan" to suspend { SyncAcademicPlanTask(this)() },
+        "Calendar Events" to suspend { SyncCalendarEventsTask(this)() },
+        "Monthly Academic Year" to suspend { SyncMonthlyAcademicYearTask(this)() },
+        "Software Branding" to suspend { syncSoftwareBrandingTask() }
     )
 
     val totalTasks = tasks.size
@@ -38,7 +38,7 @@ internal suspend fun SyncRepository.syncAll(onProgress: ((progress: Float, messa
     // coroutineScope returns only after every child coroutine started inside it finishes, so
     // errors is complete when read below.
     coroutineScope {
-        runSyncTasks(tasks, errors, completedCount, totalTasks, onProgress)
+        SyncAllBlock(tasks, errors, completedCount, totalTasks, onProgress)(this)
     }
 
     return if (errors.isNotEmpty()) {

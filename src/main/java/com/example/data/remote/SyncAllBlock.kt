@@ -14,7 +14,7 @@ internal class SyncAllBlock(
     private val completedCount: AtomicInteger,
     private val totalTasks: Int,
     private val onProgress: ((Float, String) -> Unit)?
-) : suspend CoroutineScope.() -> List<Any> {
+) : suspend (CoroutineScope) -> List<Any> {
     override suspend fun invoke(scope: CoroutineScope): List<Any> {
         // Runners update the shared errors list and counter concurrently from IO threads.
         val syncJobs = tasks.map { (taskName, taskAction) ->

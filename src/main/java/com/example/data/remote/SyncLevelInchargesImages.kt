@@ -18,8 +18,8 @@ class SyncLevelInchargesImages(private val repository: SyncRepository) {
                 PersistentImageCache.downloadAndCache(
                     context = repository.context,
                     category = "level_incharges",
-                    name = raw.name,
-                    url = raw.imageUrl
+                    key = raw.name,
+                    urlString = raw.imageUrl
                 )
             }
         }

@@ -63,7 +63,7 @@ class SyncLevelInchargesParse {
         }
 
         val entities = rawLevelIncharges.map { 
-            LevelIncharge(serialNo = it.serialNo, name = it.name, level = it.level, imageUrl = it.imageUrl.let { url -> if (url.isNotEmpty()) url else it.previewUrl })
+            LevelIncharge(id = it.serialNo, fullName = it.name, level = it.level, imagePath = it.imageUrl.let { url -> if (url.isNotEmpty()) url else it.previewUrl })
         }
         return Result.success(entities to rawLevelIncharges)
     }

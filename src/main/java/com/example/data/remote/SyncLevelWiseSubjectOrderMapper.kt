@@ -19,7 +19,7 @@ internal suspend fun SyncRepository.mapLevelWiseSubjectOrder(jsonList: List<JSON
     }.map {
         SubjectOrderConfig(
             levelName = it.levelName,
-            className = it.classes,
+            classes = it.classes,
             orderIndex = it.orderIndex,
             subjectName = it.subjectName,
             displayName = it.displayName,

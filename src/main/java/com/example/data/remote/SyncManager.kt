@@ -35,7 +35,7 @@ class SyncManager(
     init {
         // Initial sync quality check with no known sync outcome
         syncScope.launch {
-            verificationManager.verifySyncQuality(syncSucceeded = null)
+            verificationManager.verifySyncQuality(lastSyncSuccess = null)
         }
     }
 
@@ -78,17 +78,17 @@ class SyncManager(
                     _syncStatus.value = SyncStatus.SUCCESS
                     _lastSyncTimestamp.value = System.currentTimeMillis()
                     Log.d(TAG, "Quick sync completed successfully. Starting verification...")
-                    verificationManager.verifySyncQuality(syncSucceeded = true)
+                    verificationManager.verifySyncQuality(lastSyncSuccess = true)
                 } else {
                     _syncStatus.value = SyncStatus.ERROR
                     val errorMsg = res.exceptionOrNull()?.message ?: "Quick sync failed"
                     Log.w(TAG, "Quick sync completed with partial/full errors: $errorMsg. Silently retaining existing offline data.")
-                    verificationManager.verifySyncQuality(syncSucceeded = false, errorMessage = errorMsg)
+                    verificationManager.verifySyncQuality(lastSyncSuccess = false, errorMessage = errorMsg)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Exception during quick sync. Silently retaining existing offline data.", e)
                 _syncStatus.value = SyncStatus.ERROR
-                verificationManager.verifySyncQuality(syncSucceeded = false, errorMessage = e.message)
+                verificationManager.verifySyncQuality(lastSyncSuccess = false, errorMessage = e.message)
             } finally {
                 // Auto-reset status back to IDLE after a short delay so signal indicators return to normal
                 delay(3000)

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Always returns success, never failure: with no usable remote records it yields the stored
  * members, or defaultResourceTeam when none are stored.
  */
-suspend fun SyncRepository.fetchAndSyncResourceCommitteeMembers(appsScriptUrl: String): Result<List<ResourceTeamMember>> {
+suspend fun SyncRepository.fetchAndSyncResourceCommitteeMembersIo(appsScriptUrl: String): Result<List<ResourceTeamMember>> {
         try {
             val dtos = mutableListOf<ResourceCommitteeMemberDto>()
             val gson = Gson()

@@ -6,7 +6,7 @@ import org.json.JSONObject
 // ── SPECIAL THANKS OVERWRITES ──────────────────
 
 
-internal suspend fun SyncRepository.saveSpecialThanks(item: Any?) {
+internal suspend fun SyncRepository.saveSpecialThanksAction(item: Any?) {
     if (item is ThanksMember) {
         val fields = JSONObject().apply {
             put("Serial_No", item.serialNo)

@@ -4,14 +4,14 @@ import com.example.data.PersonnelCache
 import com.example.data.SubjectExpert
 import org.json.JSONObject
 
-internal suspend fun SyncRepository.saveSubjectExpert(item: Any?) {
+internal suspend fun SyncRepository.saveSubjectExpertAction(item: Any?) {
     if (item is SubjectExpert) {
         // Local copies are written before the remote edit, so they keep the change even if that
         // call throws.
         subjectExpertDao.insertSubjectExperts(listOf(item))
 
         // Replace or append the expert in the locally cached list
-        val updatedList = (localSubjectExperts ?: emptyList()).toMutableList()
+        val updatedList = (getLocalSubjectExperts() ?: emptyList()).toMutableList()
         val idx = updatedList.indexOfFirst { it.id == item.id }
         if (idx >= 0) {
             updatedList[idx] = item

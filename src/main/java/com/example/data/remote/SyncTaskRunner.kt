@@ -12,7 +12,7 @@ internal class SyncTaskRunner(
     private val completedCount: AtomicInteger,
     private val totalTasks: Int,
     private val onProgress: ((Float, String) -> Unit)?
-) : suspend CoroutineScope.() -> Any {
+) : suspend (CoroutineScope) -> Any {
     /**
      * A failed Result and a thrown exception are both logged as "taskName: message" rather than
      * passed on.

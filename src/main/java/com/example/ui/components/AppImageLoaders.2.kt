@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImageScope
-import com.example.ui.theme.royalBlue
+import com.example.ui.theme.RoyalBlue
 
 /**
  * Loading placeholder for Coil's SubcomposeAsyncImage: a small centered progress spinner.
@@ -30,7 +30,7 @@ object AppImageLoaders {
             // image area is.
             CircularProgressIndicator(
                 modifier = Modifier.size(20.dp),
-                color = royalBlue,
+                color = RoyalBlue,
                 strokeWidth = 2.dp
             )
         }

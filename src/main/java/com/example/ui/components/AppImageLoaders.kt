@@ -32,12 +32,12 @@ import androidx.compose.ui.unit.sp
 import coil.compose.SubcomposeAsyncImage
 import coil.request.ImageRequest
 import com.example.data.SubjectImageLoader
-import com.example.ui.theme.emeraldGreen
-import com.example.ui.theme.royalBlue
-import com.example.ui.theme.slate100
-import com.example.ui.theme.slate500
-import com.example.ui.theme.slate700
-import com.example.ui.theme.white
+import com.example.ui.theme.EmeraldGreen
+import com.example.ui.theme.RoyalBlue
+import com.example.ui.theme.Slate100
+import com.example.ui.theme.Slate500
+import com.example.ui.theme.Slate700
+import com.example.ui.theme.White
 import com.example.util.optimizeAvatar
 import com.example.util.optimizeSubjectCard
 
@@ -51,8 +51,8 @@ fun SubjectCardNetworkImage(
         .height(68.dp)
         .aspectRatio(0.72f)
         .clip(RoundedCornerShape(8.dp))
-        .background(white)
-        .border(1.dp, royalBlue.copy(alpha = 0.3f), RoundedCornerShape(8.dp)),
+        .background(White)
+        .border(1.dp, RoyalBlue.copy(alpha = 0.3f), RoundedCornerShape(8.dp)),
     contentScale: ContentScale = ContentScale.Fit
 ) {
     val context = LocalContext.current
@@ -113,7 +113,7 @@ fun SubjectCardFallbackIcon(
     iconKey: String? = null,
     modifier: Modifier = Modifier
         .size(48.dp)
-        .background(white, CircleShape)
+        .background(White, CircleShape)
 ) {
     val icon = remember(subjectName, iconKey) {
         SubjectIconHelper.getSubjectIcon(subjectName, iconKey)
@@ -140,7 +140,7 @@ fun ProfileAvatarNetworkImage(
     imageUrl: String?,
     name: String,
     modifier: Modifier = Modifier.size(60.dp),
-    borderColor: Color = emeraldGreen,
+    borderColor: Color = EmeraldGreen,
     borderWidth: androidx.compose.ui.unit.Dp = 2.dp,
     shape: Shape = CircleShape,
     applyFaceCrop: Boolean = true
@@ -223,14 +223,14 @@ fun ProfileAvatarFallback(
         }
     }
     Box(
-        modifier = modifier.background(slate100, CircleShape),
+        modifier = modifier.background(Slate100, CircleShape),
         contentAlignment = Alignment.Center
     ) {
         // Empty initials show the generic person icon instead of blank text.
         if (initials.isNotEmpty()) {
             Text(
                 text = initials,
-                color = slate700,
+                color = Slate700,
                 style = MaterialTheme.typography.titleMedium.copy(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
@@ -241,7 +241,7 @@ fun ProfileAvatarFallback(
                 imageVector = Icons.Default.Person,
                 contentDescription = "Default Avatar",
                 modifier = Modifier.size(28.dp),
-                tint = slate500
+                tint = Slate500
             )
         }
     }

@@ -24,11 +24,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.example.data.ResourceTeamMember
-import com.example.ui.theme.emeraldGreen
-import com.example.ui.theme.royalBlue
-import com.example.ui.theme.slate700
-import com.example.ui.theme.slate800
-import com.example.ui.theme.white
+import com.example.ui.theme.EmeraldGreen
+import com.example.ui.theme.RoyalBlue
+import com.example.ui.theme.Slate700
+import com.example.ui.theme.Slate800
+import com.example.ui.theme.White
 import com.example.util.AutoRtlText
 import com.example.util.ResourceTeamImageHelper
 import com.example.util.localSubjectNameContext
@@ -48,7 +48,7 @@ fun ResourceMemberCard(
     // The test tag embeds member.id, so each card in a list gets its own tag. UI tests look cards
     // up by this exact string.
     Card(
-        colors = CardDefaults.cardColors(containerColor = white),
+        colors = CardDefaults.cardColors(containerColor = White),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
         shape = RoundedCornerShape(16.dp),
         modifier = modifier.fillMaxWidth().wrapContentHeight().testTag("resource_member_card_${member.id}")
@@ -65,7 +65,7 @@ fun ResourceMemberCard(
                     imageUrl = resolvedImageUri,
                     name = member.name,
                     modifier = Modifier.size(60.dp),
-                    borderColor = emeraldGreen,
+                    borderColor = EmeraldGreen,
                     borderWidth = 2.dp
                 )
                 
@@ -85,7 +85,7 @@ fun ResourceMemberCard(
                         AutoRtlText(
                             text = member.name, 
                             style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
-                            color = slate800,
+                            color = Slate800,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
                             softWrap = true,
@@ -96,7 +96,7 @@ fun ResourceMemberCard(
                         AutoRtlText(
                             text = "Qualifications: ${member.title.ifBlank { "N/A" }}", 
                             style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold),
-                            color = royalBlue,
+                            color = RoyalBlue,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
                             softWrap = true,
@@ -108,7 +108,7 @@ fun ResourceMemberCard(
                         AutoRtlText(
                             text = "Subject: $memberSubject", 
                             style = MaterialTheme.typography.bodySmall.copy(fontWeight = FontWeight.Medium),
-                            color = emeraldGreen,
+                            color = EmeraldGreen,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
                             softWrap = true,
@@ -120,7 +120,7 @@ fun ResourceMemberCard(
                         AutoRtlText(
                             text = "Class: $displayClass",
                             style = MaterialTheme.typography.bodySmall.copy(fontWeight = FontWeight.Medium),
-                            color = slate800,
+                            color = Slate800,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
                             softWrap = true,
@@ -131,7 +131,7 @@ fun ResourceMemberCard(
                         AutoRtlText(
                             text = "District: ${member.region.ifBlank { "N/A" }}",
                             style = MaterialTheme.typography.bodySmall,
-                            color = slate700,
+                            color = Slate700,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
                             softWrap = true,

@@ -28,7 +28,7 @@ fun SingleLineAutoSizeText(
     }
     
     // Content is drawn only while this is true
-    val readyToDraw = remember(text, style, density) { mutableStateOf(true) }
+    val readyToDraw = remember(text, style, density) { mutableStateOf(false) }
 
     val decoratedModifier = modifier
         .drawWithContent {

@@ -48,6 +48,7 @@ import com.example.ui.theme.MyApplicationTheme
  * destination. Static locals suit values that rarely change, because a change recomposes the whole
  * provided subtree.
  */
+@OptIn(ExperimentalSharedTransitionApi::class)
 val LocalSharedTransitionScope = staticCompositionLocalOf<SharedTransitionScope?> { null }
 val LocalNavAnimatedVisibilityScope = staticCompositionLocalOf<AnimatedVisibilityScope?> { null }
 
@@ -212,7 +213,7 @@ fun AppNavigation(viewModel: AcademicViewModel) {
                         ResourceTeamScreen(
                             viewModel = viewModel,
                             onNavigateBack = { navController.popBackStack() },
-                            onNavigateToSubject = { subject, className ->
+                            onNavigateToSubjectResourceTeam = { className, subject ->
                                 navController.navigate(Routes.subjectResourceTeamRoute(subject, className))
                             }
                         )
@@ -256,8 +257,8 @@ fun AppNavigation(viewModel: AcademicViewModel) {
                         SubjectsScreen(
                             viewModel = viewModel,
                             className = className,
-                            onNavigateMonths = { subjectName -> navController.navigate(Routes.monthsRoute(className, subjectName)) },
-                            onBack = { navController.popBackStack() }
+                            onSubjectSelected = { subjectName -> navController.navigate(Routes.monthsRoute(className, subjectName)) },
+                            onNavigateBack = { navController.popBackStack() }
                         )
                     }
                 }
@@ -274,7 +275,7 @@ fun AppNavigation(viewModel: AcademicViewModel) {
                             viewModel = viewModel,
                             className = className,
                             subjectName = subjectName,
-                            onNavigateDetails = { id -> navController.navigate(Routes.monthDetailsRoute(id)) },
+                            onMonthSelected = { id -> navController.navigate(Routes.monthDetailsRoute(id)) },
                             onNavigateBack = { navController.popBackStack() },
                             onNavigateToSubjectResourceTeam = { subject ->
                                 navController.navigate(Routes.subjectResourceTeamRoute(subject, className))
@@ -319,7 +320,7 @@ fun AppNavigation(viewModel: AcademicViewModel) {
                         SettingsScreen(
                             viewModel = viewModel,
                             onNavigateAdmin = { 
-                                if (viewModel.currentUser.value?.isActive == true) {
+                                if (viewModel.currentUser.value?.isActive() == true) {
                                     navController.navigate("admin_dashboard")
                                 } else {
                                     navController.navigate("admin_login") 
@@ -367,7 +368,7 @@ fun AppNavigation(viewModel: AcademicViewModel) {
                     CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this) {
                         // Both admin destinations are wrapped in MyApplicationTheme with the
                         // collected theme and dark flag, so theme changes recompose them.
-                        MyApplicationTheme(themeType = selectedTheme, darkTheme = isDark) {
+                        MyApplicationTheme(selectedTheme = selectedTheme, darkTheme = isDark) {
                             AdminLoginScreen(
                                 onNavigateBack = { navController.popBackStack() },
                                 onLoginSuccess = {
@@ -405,7 +406,7 @@ fun AppNavigation(viewModel: AcademicViewModel) {
                     // The dashboard shares the admin_login spring entry, except that its forward
                     // fade-in runs 350 ms.
                     CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this) {
-                        MyApplicationTheme(themeType = selectedTheme, darkTheme = isDark) {
+                        MyApplicationTheme(selectedTheme = selectedTheme, darkTheme = isDark) {
                             AdminDashboardScreen(
                                 viewModel = viewModel,
                                 onNavigateBack = { navController.popBackStack() },

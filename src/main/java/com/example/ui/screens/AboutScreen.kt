@@ -19,6 +19,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -42,13 +43,14 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.AsyncImage
 
 import com.example.ui.AcademicViewModel
-import com.example.ui.theme.emeraldGreen
-import com.example.ui.theme.glassWhite
-import com.example.ui.theme.royalBlue
-import com.example.ui.theme.slate600
-import com.example.ui.theme.slate800
+import com.example.ui.theme.EmeraldGreen
+import com.example.ui.theme.GlassWhite
+import com.example.ui.theme.RoyalBlue
+import com.example.ui.theme.Slate600
+import com.example.ui.theme.Slate800
 import com.example.util.optimizeLogo
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AboutScreen(
     viewModel: AcademicViewModel? = null,
@@ -56,12 +58,12 @@ fun AboutScreen(
 ) {
     // Children of a Box draw in order, so the two glow circles sit above the base colour and below
     // the Scaffold drawn after them.
-    Box(modifier = Modifier.fillMaxSize().background(com.example.ui.theme.background)) {
+    Box(modifier = Modifier.fillMaxSize().background(com.example.ui.theme.Background)) {
         // Beautiful glowing background elements
-        Box(modifier = Modifier.offset(x = (-40).dp, y = (-40).dp).size(300.dp).blur(80.dp).background(royalBlue.copy(alpha = 0.4f), CircleShape))
+        Box(modifier = Modifier.offset(x = (-40).dp, y = (-40).dp).size(300.dp).blur(80.dp).background(RoyalBlue.copy(alpha = 0.4f), CircleShape))
         // Aligned to the bottom-end corner, then pushed 40dp further out, so part of this 300dp
         // circle falls off-screen like the top-left one.
-        Box(modifier = Modifier.align(Alignment.BottomEnd).offset(x = 40.dp, y = 40.dp).size(300.dp).blur(80.dp).background(emeraldGreen.copy(alpha = 0.4f), CircleShape))
+        Box(modifier = Modifier.align(Alignment.BottomEnd).offset(x = 40.dp, y = 40.dp).size(300.dp).blur(80.dp).background(EmeraldGreen.copy(alpha = 0.4f), CircleShape))
 
         // The Scaffold and top bar containers are transparent so the blurred circles behind them
         // stay visible.
@@ -77,9 +79,9 @@ fun AboutScreen(
                     },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = Color.Transparent,
-                        navigationIconContentColor = slate800,
-                        titleContentColor = slate800,
-                        actionIconContentColor = slate800
+                        navigationIconContentColor = Slate800,
+                        titleContentColor = Slate800,
+                        actionIconContentColor = Slate800
                     )
                 )
             }
@@ -142,7 +144,7 @@ fun AboutScreen(
                     Card(
                         modifier = Modifier.fillMaxWidth(0.85f).padding(bottom = 20.dp),
                         shape = RoundedCornerShape(16.dp),
-                        colors = CardDefaults.cardColors(containerColor = glassWhite),
+                        colors = CardDefaults.cardColors(containerColor = GlassWhite),
                         border = BorderStroke(1.dp, Color.White.copy(alpha = 0.8f))
                     ) {
                         Column(
@@ -180,7 +182,7 @@ fun AboutScreen(
                                 Text(
                                     text = branding.softwareName,
                                     style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
-                                    color = slate800
+                                    color = Slate800
                                 )
                             }
                             
@@ -189,7 +191,7 @@ fun AboutScreen(
                                 Text(
                                     text = branding.tagline,
                                     style = MaterialTheme.typography.bodySmall,
-                                    color = slate600
+                                    color = Slate600
                                 )
                             }
                         }
@@ -205,7 +207,7 @@ fun AboutScreen(
                 Text(
                     text = "Special Thanks to:",
                     style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
-                    color = royalBlue
+                    color = RoyalBlue
                 )
                 Text(
                     text = "Madam Jane Doe\nDeputy Director (Q&A)\nExample Education Board\nExample Region, Example City",

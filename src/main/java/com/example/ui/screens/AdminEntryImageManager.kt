@@ -62,7 +62,7 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 
 /**
- * Every argument is ignored and the result is always a success wrapping a new Any(). onProgress is
+ * Uploads the image through the Apps Script upload and returns its published URL. onProgress is
  * never invoked, so the bar only moves through the caller's own writes: 0.05 at start, then 1.0 on
  * success.
  */
@@ -74,7 +74,11 @@ suspend fun uploadAndSyncImageStub(
     firestoreCollection: Any? = null,
     documentId: Any? = null,
     onProgress: (Float) -> Unit = {}
-): Result<Any> = kotlin.Result.success(Any())
+): Result<Any> = com.example.util.GoogleAppsScriptHelper.uploadDataAndImage(
+    context as android.content.Context,
+    com.example.data.remote.UserSessionManager.getInstance(context).currentUser.value?.username ?: "AuthorizedUser",
+    "", firestoreCollection.toString(), documentId.toString(), documentId.toString(), "", "", folder.toString(), uri as Uri
+)
 
 /**
  * Shows Add for a record without an image, or View, Edit and Delete for one with an image.
@@ -417,7 +421,7 @@ private fun formatBytes(bytes: Long): String {
 }
 
 // Maps a category name to its Firestore collection; unknown categories are returned unchanged
-private fun mapCategoryToCollection(category: String): String {
+internal fun mapCategoryToCollection(category: String): String {
     val normalized = category.trim().lowercase()
     // The match uses the trimmed, lowercased form, but the else branch returns the raw input. So "
     // Foo " keeps its spaces and case.
@@ -439,7 +443,7 @@ private fun mapCategoryToCollection(category: String): String {
 }
 
 // Maps a category name to a simple persistent category; unknown categories fall back to "misc"
-private fun mapCategoryToPersistentCategory(category: String): String {
+internal fun mapCategoryToPersistentCategory(category: String): String {
     // "home" and "welcome" have collections in mapCategoryToCollection, but here they fall through
     // to "misc".
     val normalized = category.trim().lowercase()
@@ -459,7 +463,7 @@ private fun mapCategoryToPersistentCategory(category: String): String {
 }
 
 // Delete previous storage resource safely if it's a storage url
-private suspend fun deleteOldStorageImageIfSafe(oldUrl: String?) {
+internal suspend fun deleteOldStorageImageIfSafe(oldUrl: String?) {
     // The blank check sits inside the IO block, so even a skipped call switches dispatcher once.
     withContext(Dispatchers.IO) {
         if (oldUrl == null || oldUrl.isBlank()) return@withContext

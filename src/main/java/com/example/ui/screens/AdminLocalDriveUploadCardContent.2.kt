@@ -29,7 +29,7 @@ import com.example.data.remote.LocalFilePreviewItem
  * previewItems. Other statuses show the header and text only.
  */
 @Composable
-private fun ColumnScope.AdminLocalDriveUploadCardContent(
+internal fun ColumnScope.AdminLocalDriveUploadCardContent(
     item: LocalFilePreviewItem,
     previewItems: MutableState<List<LocalFilePreviewItem>>
 ) {
@@ -104,8 +104,8 @@ private fun ColumnScope.AdminLocalDriveUploadCardContent(
                             previewItems.value = previewItems.value.map {
                                 // A new list is assigned rather than changed in place, so the
                                 // state holder sees a new value and recomposes. Every entry with a
-                                // matching id gets the action, not just the first.
-                                if (it.id == item.id) it.copy(userAction = DuplicateAction.UPDATE) else it
+                                // matching uri gets the action, not just the first.
+                                if (it.uri == item.uri) it.copy(userAction = DuplicateAction.UPDATE) else it
                             }
                         },
                         label = { Text("Update", fontSize = 9.sp) }
@@ -115,7 +115,7 @@ private fun ColumnScope.AdminLocalDriveUploadCardContent(
                         selected = item.userAction == DuplicateAction.SKIP,
                         onClick = {
                             previewItems.value = previewItems.value.map {
-                                if (it.id == item.id) it.copy(userAction = DuplicateAction.SKIP) else it
+                                if (it.uri == item.uri) it.copy(userAction = DuplicateAction.SKIP) else it
                             }
                         },
                         label = { Text("Skip", fontSize = 9.sp) }

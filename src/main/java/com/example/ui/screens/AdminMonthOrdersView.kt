@@ -26,7 +26,6 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
@@ -52,7 +51,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.DataRepository
-import com.example.data.remote.MonthlyAcademicYear
 import com.example.data.remote.SyncManager
 import com.example.data.remote.SyncRepository
 import com.example.util.AcademicUtils
@@ -60,8 +58,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Edits the month order either for a whole level or for one class. On confirm it saves the order
- * locally, then writes a remote document for a superadmin or exports an audit alert for anyone
- * else.
+ * locally and then to the cloud.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -116,34 +113,18 @@ fun AdminMonthOrdersView(
     // Dynamic live flow listener based on selected level/class
     LaunchedEffect(selectedLevel.value, selectedTab.intValue) {
         if (selectedTab.intValue == 0) {
-            repository.getLevelMonthOrder(selectedLevel.value).collect { savedOrder ->
-                val savedOrderStr = savedOrder?.monthOrder
-                if (!savedOrderStr.isNullOrBlank()) {
-                    val savedList = savedOrderStr.split(",")
-                    // The locally saved order holds no separate start month, so the first entry is
-                    // taken as the start.
-                    selectedStartMonth.value = savedList.first()
-                    currentOrder.value = savedList
-                } else {
-                    selectedStartMonth.value = "APRIL"
-                    currentOrder.value = defaultMonths
-                }
-            }
+            repository.getLevelMonthOrder(selectedLevel.value).collect(
+                LevelMonthOrderCollector(defaultMonths, selectedStartMonth, currentOrder)
+            )
         }
     }
 
-    // Unlike the level effect, this one never sets selectedStartMonth. The class save reads the
-    // start month from the first entry of the order instead.
+    // Unlike the level effect, this one never sets selectedStartMonth.
     LaunchedEffect(selectedClass.value, selectedTab.intValue) {
         if (selectedTab.intValue == 1) {
-            repository.getClassMonthOrder(selectedClass.value).collect { savedOrder ->
-                val savedOrderStr = savedOrder?.monthOrder
-                if (!savedOrderStr.isNullOrBlank()) {
-                    currentOrder.value = savedOrderStr.split(",")
-                } else {
-                    currentOrder.value = defaultMonths
-                }
-            }
+            repository.getClassMonthOrder(selectedClass.value).collect(
+                ClassMonthOrderCollector(defaultMonths, currentOrder)
+            )
         }
     }
 
@@ -399,71 +380,12 @@ fun AdminMonthOrdersView(
                 Button(
                     onClick = {
                         coroutineScope.launch {
-                            // The flag disables both dialog buttons while the coroutine runs, so a
+                            // The flag disables both dialog buttons while the action runs, so a
                             // second tap cannot start an overlapping save.
-                            isSaving.value = true
-                            try {
-                                if (selectedTab.intValue == 0) {
-                                    // Save Level Rule
-                                    val orderStr = currentOrder.value.joinToString(",")
-                                    // The local write happens before the remote or audit step. If
-                                    // that later step throws, the local order stays saved even
-                                    // though the failure toast is shown.
-                                    repository.updateLevelMonthOrder(selectedLevel.value, orderStr)
-                                    
-                                    // If accessible to superadmin -> save remotely
-                                    val loggedInUser = repository.getLoggedInUser()
-                                    // Only a role of exactly "superadmin" writes the remote
-                                    // document. A null user or any other role takes the
-                                    // audit-alert path instead.
-                                    if (loggedInUser?.role == "superadmin") {
-                                        val remoteDoc = MonthlyAcademicYear(
-                                            id = selectedLevel.value.uppercase().replace(" ", "_"),
-                                            order = orderStr,
-                                            startMonth = selectedStartMonth.value,
-                                            targetLevel = "Level ${selectedLevel.value}"
-                                        )
-                                        // The startMonth here is the selected one, which the level
-                                        // flow and swaps keep equal to the first entry of
-                                        // orderStr.
-                                        syncRepo.updateMonthlyAcademicYear(remoteDoc)
-                                    } else {
-                                        // Non-superadmin changes stay local, and this alert
-                                        // records what changed.
-                                        syncManager.generateAndExportMonthChangeAuditAlert(
-                                            "Structural Academic Month Order changed for Level ${selectedLevel.value} -> starting in ${selectedStartMonth.value}.\nNew sequence: $orderStr"
-                                        )
-                                    }
-                                } else {
-                                    // Save Class Rule
-                                    val orderStr = currentOrder.value.joinToString(",")
-                                    repository.updateClassMonthOrder(selectedClass.value, orderStr)
-                                    
-                                    // Save remotely for superadmins
-                                    val loggedInUser = repository.getLoggedInUser()
-                                    if (loggedInUser?.role == "superadmin") {
-                                        val remoteDoc = MonthlyAcademicYear(
-                                            id = selectedClass.value.uppercase().replace(" ", "_"),
-                                            order = orderStr,
-                                            startMonth = currentOrder.value.first(),
-                                            targetLevel = "Class ${selectedClass.value}"
-                                        )
-                                        syncRepo.updateMonthlyAcademicYear(remoteDoc)
-                                    } else {
-                                        syncManager.generateAndExportMonthChangeAuditAlert(
-                                            "Structural Academic Month Order changed overriding ${selectedClass.value} order:\n$orderStr"
-                                        )
-                                    }
-                                }
-                                Toast.makeText(context, "Successfully applied custom dynamic sequence!", Toast.LENGTH_LONG).show()
-                            } catch (e: Exception) {
-                                Toast.makeText(context, "Save failed: ${e.message}", Toast.LENGTH_SHORT).show()
-                            } finally {
-                                // The dialog closes whether the save succeeded or failed; the
-                                // toast is the only outcome shown.
-                                isSaving.value = false
-                                showPreview.value = false
-                            }
+                            SaveMonthOrderAction(
+                                repository, syncRepo, syncManager, context, isSaving, currentOrder,
+                                selectedTab, selectedLevel, selectedStartMonth, selectedClass, showPreview
+                            ).run()
                         }
                     },
                     enabled = !isSaving.value

@@ -215,10 +215,10 @@ fun MonthsScreen(
                         Spacer(modifier = Modifier.height(8.dp))
                     }
 
-                    // onMonthSelected receives the month's position within monthsData.
+                    // onMonthSelected receives the month's row id.
                     itemsIndexed(monthsData) { index, monthData ->
                         val isCurrentMonth = monthData.month.trim().uppercase() == currentSystemMonth
-                        MonthCard(data = monthData, isCurrentMonth = isCurrentMonth, onClick = { onMonthSelected(index) })
+                        MonthCard(data = monthData, isCurrentMonth = isCurrentMonth, onClick = { onMonthSelected(monthData.id) })
                     } 
                     
                     // Subject resource team card

@@ -7,7 +7,7 @@ import com.example.data.SoftwareBranding
 import com.example.data.remote.SyncRepository
 import com.example.data.remote.UserSessionManager
 
-private suspend fun resetSoftwareBranding(
+suspend fun resetSoftwareBranding(
     context: Context,
     syncRepo: SyncRepository,
     currentBranding: SoftwareBranding

@@ -25,6 +25,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -62,8 +63,9 @@ import com.example.ui.theme.Slate700
 import com.example.ui.theme.Slate800
 import com.example.ui.theme.Slate900
 import com.example.ui.theme.White
-import com.example.ui.theme.emeraldGreen
+import com.example.ui.theme.EmeraldGreen
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ResourceTeamScreen(
     viewModel: AcademicViewModel,
@@ -281,6 +283,9 @@ private fun getCleanTitle(key: String): String {
     }
 }
 
+/**
+ * Helper dataclass to map dynamic subjects and their assigned resource team members
+ */
 private data class DynamicLevelGroup(
     val levelKey: String,
     val title: String,
@@ -366,7 +371,7 @@ fun SubjectTeamBoxCard(
     subjectName: String,
     membersCount: Int,
     sampleMembers: List<ResourceTeamMember>,
-    accentColor: Color = emeraldGreen,
+    accentColor: Color = EmeraldGreen,
     iconKey: String? = null,
     onClick: () -> Unit
 ) {
@@ -394,8 +399,8 @@ fun SubjectTeamBoxCard(
                 // Subject icon
                 SubjectIconAvatar(
                     iconKey = iconKey,
-                    iconSize = 44.dp,
-                    iconPadding = 22.dp,
+                    size = 44.dp,
+                    iconSize = 22.dp,
                     shape = RoundedCornerShape(12.dp),
                     subjectName = subjectName
                 )
@@ -464,10 +469,10 @@ fun SubjectTeamBoxCard(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             ProfileAvatarNetworkImage(
-                                imageUri = imgUri,
+                                imageUrl = imgUri,
                                 name = member.name,
                                 modifier = Modifier.size(24.dp),
-                                borderColor = emeraldGreen,
+                                borderColor = EmeraldGreen,
                                 borderWidth = 1.dp
                             )
                             Spacer(modifier = Modifier.width(6.dp))

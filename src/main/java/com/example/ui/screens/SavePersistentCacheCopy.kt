@@ -11,7 +11,7 @@ internal suspend fun savePersistentCacheCopy(
     persistentCat: String,
     recordId: String,
     downloadUrl: String
-) = try {
+) { try {
             val contentResolver = context.contentResolver
 
             // The whole image is read into memory.
@@ -24,4 +24,4 @@ internal suspend fun savePersistentCacheCopy(
             }
 } catch (e: Exception) {
             Log.w("AdminEntryImageControls", "Persistent cache save note: ${e.message}")
-}
+} }

@@ -11,7 +11,7 @@ import com.example.data.remote.SyncRepository
 import com.example.data.remote.UserSessionManager
 import com.example.util.GoogleAppsScriptHelper
 
-private suspend fun saveSoftwareBranding(
+suspend fun saveSoftwareBranding(
     currentBranding: SoftwareBranding,
     context: Context,
     syncRepo: SyncRepository,
@@ -29,14 +29,14 @@ private suspend fun saveSoftwareBranding(
             val currentUser = UserSessionManager.getInstance(context.applicationContext).currentUser.value?.username ?: "AuthorizedUser"
             val uploadResult = GoogleAppsScriptHelper.uploadDataAndImage(
                 context = context.applicationContext,
-                adminUserName = currentUser,
-                createdByUserName = "",
-                tableTitle = "Software_Branding",
-                sno = currentBranding.serialNo.toString(),
-                branchCode = softwareName.value,
-                primaryName = tagline.value,
-                addressOrSymbol = "",
-                phoneOrOwner = "",
+                adminUser = currentUser,
+                adminPass = "",
+                category = "Software_Branding",
+                recordId = currentBranding.serialNo.toString(),
+                name = softwareName.value,
+                designation = tagline.value,
+                district = "",
+                school = "",
                 imageUri = selectedImageUri.value!!
             )
             if (uploadResult.isSuccess) {

@@ -26,7 +26,7 @@ suspend fun saveWelcomeScreen(
         academicYear = academicYear.value,
         buttonText = buttonText.value,
         mainImageUri = logoUrl.value.ifBlank { null },
-        presentationFooter = footerText.value,
+        footerText = footerText.value,
         ""
     )
     repository.insertWelcomeScreenData(data)

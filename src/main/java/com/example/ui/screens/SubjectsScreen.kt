@@ -50,11 +50,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.ui.AcademicViewModel
-import com.example.ui.theme.background
-import com.example.ui.theme.emeraldGreen
-import com.example.ui.theme.royalBlue
-import com.example.ui.theme.slate500
-import com.example.ui.theme.slate800
+import com.example.ui.theme.Background
+import com.example.ui.theme.EmeraldGreen
+import com.example.ui.theme.RoyalBlue
+import com.example.ui.theme.Slate500
+import com.example.ui.theme.Slate800
 import kotlinx.coroutines.launch
 
 @Composable
@@ -65,17 +65,17 @@ fun SubjectsScreen(
     onNavigateBack: () -> Unit
 ) {
     val subjects by viewModel.getSubjectsForClass(className).collectAsStateWithLifecycle()
-    val subjectOrderConfigs by viewModel.getActiveSubjectOrderConfigs().collectAsStateWithLifecycle()
-    val subjectImages by viewModel.getSubjectImages().collectAsStateWithLifecycle()
+    val subjectOrderConfigs by viewModel.activeSubjectOrderConfigs.collectAsStateWithLifecycle()
+    val subjectImages by viewModel.subjectImages.collectAsStateWithLifecycle()
     val context = LocalContext.current
 
     // The orbs are drawn before the Scaffold so they sit behind it. The Scaffold and top bar use
     // transparent containers so the orbs show through. The offsets of 40dp push each 300dp orb
     // partly past the screen edge.
-    Box(modifier = Modifier.fillMaxSize().background(background)) {
+    Box(modifier = Modifier.fillMaxSize().background(Background)) {
         // Decorative background orbs
-        Box(modifier = Modifier.offset(x = (-40).dp, y = (-40).dp).size(300.dp).blur(80.dp).background(royalBlue.copy(alpha = 0.4f), CircleShape))
-        Box(modifier = Modifier.align(Alignment.BottomEnd).offset(x = 40.dp, y = 40.dp).size(300.dp).blur(80.dp).background(emeraldGreen.copy(alpha = 0.4f), CircleShape))
+        Box(modifier = Modifier.offset(x = (-40).dp, y = (-40).dp).size(300.dp).blur(80.dp).background(RoyalBlue.copy(alpha = 0.4f), CircleShape))
+        Box(modifier = Modifier.align(Alignment.BottomEnd).offset(x = 40.dp, y = 40.dp).size(300.dp).blur(80.dp).background(EmeraldGreen.copy(alpha = 0.4f), CircleShape))
 
         Scaffold(
             topBar = {
@@ -83,19 +83,19 @@ fun SubjectsScreen(
                 TopAppBar(
                     title = { 
                         Column {
-                            Text("$className Subjects", color = slate800, style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold))
-                            Text("Select a subject to view curriculum & monthly plan", color = slate500, style = MaterialTheme.typography.labelSmall)
+                            Text("$className Subjects", color = Slate800, style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold))
+                            Text("Select a subject to view curriculum & monthly plan", color = Slate500, style = MaterialTheme.typography.labelSmall)
                         }
                     },
                     navigationIcon = {
                         IconButton(onClick = onNavigateBack) {
-                            Icon(painter = rememberVectorPainter(Icons.AutoMirrored.Filled.ArrowBack), contentDescription = "Back", tint = slate800)
+                            Icon(painter = rememberVectorPainter(Icons.AutoMirrored.Filled.ArrowBack), contentDescription = "Back", tint = Slate800)
                         }
                     },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = androidx.compose.ui.graphics.Color.Transparent,
-                        navigationIconContentColor = slate800,
-                        titleContentColor = slate800
+                        navigationIconContentColor = Slate800,
+                        titleContentColor = Slate800
                     )
                 )
             },
@@ -109,7 +109,7 @@ fun SubjectsScreen(
             ) {
                 val scope = rememberCoroutineScope()
                 val allData by viewModel.getAllData().collectAsStateWithLifecycle()
-                val allMembers by viewModel.getResourceTeamMembers().collectAsStateWithLifecycle()
+                val allMembers by viewModel.resourceTeamMembers.collectAsStateWithLifecycle()
 
                 Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     // allData and className are read when the button is tapped, so the export
@@ -122,12 +122,12 @@ fun SubjectsScreen(
                                 val sb = StringBuilder()
                                 sb.append("<html><head><meta charset='utf-8'></head><body>")
                                 sb.append("<table border='1'>")
-                                sb.append("<tr><th>Month</th><th>Subject</th><th>Scheduled Date</th><th>Assigned Chapter</th><th>Study Status</th><th>Notes</th><th>Homework Status</th><th>Past Paper Status</th></tr>")
+                                sb.append("<tr><th>Month</th><th>Subject</th><th>Unit</th><th>SLOs</th><th>Activities</th></tr>")
                                 // This writes one row per entry of the class, in the order allData
                                 // gives them. A class with no data still exports the header row
                                 // alone.
                                 classData.forEach { data ->
-                                    sb.append("<tr><td>${data.monthName}</td><td>${data.subject}</td><td>${data.scheduledDate}</td><td>${data.chapter}</td><td>${data.studyStatus}</td><td>${data.notes}</td><td>${data.homeworkStatus}</td><td>${data.pastPaperStatus}</td></tr>")
+                                    sb.append("<tr><td>${data.month}</td><td>${data.subjectName}</td><td>${data.unit}</td><td>${data.slos}</td><td>${data.activities}</td></tr>")
                                 }
                                 sb.append("</table></body></html>")
                                 val html: String = sb.toString()
@@ -145,7 +145,7 @@ fun SubjectsScreen(
                             }
                         },
                         modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = royalBlue)
+                        colors = ButtonDefaults.buttonColors(containerColor = RoyalBlue)
                     ) {
                         Icon(painter = rememberVectorPainter(Icons.Default.BarChart), contentDescription = null, modifier = Modifier.size(16.dp))
                         Spacer(modifier = Modifier.width(8.dp))
@@ -163,15 +163,15 @@ fun SubjectsScreen(
                 ) {
                     // A subject with no members still gets a card; it just shows no member line.
                     items(subjects) { subject ->
-                        val count = allMembers.count { it.className == className && it.subjectName == subject.name }
+                        val count = allMembers.count { it.className == className && it.subject.equals(subject.originalName, ignoreCase = true) }
                         SubjectCard(
-                            subjectName = subject.name,
-                            displayTitle = subject.displayTitle,
+                            subjectName = subject.originalName,
+                            displayTitle = subject.displayName,
                             className = className,
-                            imageUrl = subjectImages[subject.name],
+                            imageUrl = subjectImages[subject.originalName],
                             memberCount = count,
                             iconKey = subject.iconKey,
-                            onClick = { onSubjectSelected(subject.name) }
+                            onClick = { onSubjectSelected(subject.originalName) }
                         )
                     }
                 }
@@ -182,7 +182,7 @@ fun SubjectsScreen(
 
 /**
  * This renders one square subject tile. Leaving displayTitle out falls back to subjectName, but an
- * explicit null is still passed through to AutoRtlText.
+ * explicit null shows an empty title.
  */
 @Composable
 fun SubjectListItem(
@@ -244,10 +244,10 @@ fun SubjectListItem(
                 // composes can read it. The image and member count above and below are outside
                 // this scope.
                 androidx.compose.runtime.CompositionLocalProvider(
-                    com.example.util.LocalSubjectNameContext provides subjectName
+                    com.example.util.localSubjectNameContext provides subjectName
                 ) {
                     com.example.util.AutoRtlText(
-                        text = displayTitle,
+                        text = displayTitle.orEmpty(),
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
                         textAlign = TextAlign.Center

@@ -37,10 +37,10 @@ internal suspend fun submitOnboardingData(
     val result = GoogleAppsScriptHelper.executeAdminAction(
         context = context,
         action = action,
-        tabName = "Onboarding",
-        columnName = matchingCol,
-        matchValue = matchingVal,
-        data = dataItem
+        category = "Onboarding",
+        keyColumn = matchingCol,
+        keyValue = matchingVal,
+        rowData = dataItem
     )
 
     // The flag is cleared on both outcomes. The dialog closes only on success, so the input stays

@@ -39,9 +39,9 @@ suspend fun submitSubjectExpert(
     val result = GoogleAppsScriptHelper.executeAdminAction(
         context = context,
         action = action,
-        sheetTitle = "Subject_Experts",
-        idField = "Serial_No_",
-        idValue = serialNoInput.value,
+        category = "Subject_Experts",
+        keyColumn = "Serial_No_",
+        keyValue = serialNoInput.value,
         rowData = rowData
     )
     
@@ -50,10 +50,10 @@ suspend fun submitSubjectExpert(
     // With existing ids 3 and 7 and a non-numeric serial, the new id is 8; with no items it is 1.
     val newExpert = SubjectExpert(
         id = newId,
-        name = nameInput.value,
+        fullName = nameInput.value,
         subject = subjectInput.value,
 
-        imageUrl = imageUrlInput.value
+        imagePath = imageUrlInput.value
     )
     
     // The local save runs whether or not the remote call succeeded, so a remote error still keeps

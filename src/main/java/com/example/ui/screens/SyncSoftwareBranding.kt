@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.remote.SyncRepository
 
-private suspend fun syncSoftwareBranding(
+suspend fun syncSoftwareBranding(
     syncRepo: SyncRepository,
     context: Context,
     isSyncing: MutableState<Boolean>,

@@ -75,8 +75,8 @@ internal suspend fun uploadEntryImage(
 
         )
 
-        // The upload result does not provide a download URL
-        val downloadUrl = ""
+        // The published URL of the upload; a failed upload throws here
+        val downloadUrl = uploadResult.getOrThrow().toString()
 
         uploadStatusMessage = "Publishing"
 

@@ -6,7 +6,7 @@ import com.example.data.DataRepository
 import com.example.data.ResourceTeamMember
 import com.example.data.remote.SyncRepository
 
-private suspend fun deleteResourceTeamMember(
+suspend fun deleteResourceTeamMember(
     repository: DataRepository,
     member: ResourceTeamMember,
     syncRepo: SyncRepository,

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.example.data.DistrictRepresentativeMember
 import com.example.data.remote.SyncRepository
 
-private suspend fun deleteReviewCommitteeMember(
+suspend fun deleteReviewCommitteeMember(
     syncRepo: SyncRepository,
     item: DistrictRepresentativeMember,
     context: Context

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.data.DataRepository
 
-private suspend fun deleteSelectedResourceTeamMembers(
+suspend fun deleteSelectedResourceTeamMembers(
     repository: DataRepository,
     context: Context,
     selectedIds: MutableState<Set<String>>

@@ -8,7 +8,7 @@ import com.example.data.DataRepository
 import com.example.data.ResourceTeamMember
 import com.example.data.remote.SyncRepository
 
-private suspend fun saveEditedResourceTeamMember(
+suspend fun saveEditedResourceTeamMember(
     repository: DataRepository,
     syncRepo: SyncRepository,
     context: Context,

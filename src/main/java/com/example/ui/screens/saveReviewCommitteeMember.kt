@@ -30,7 +30,7 @@ suspend fun saveReviewCommitteeMember(
         name = nameInput.value.trim(),
         designation = designationInput.value.trim(),
         district = districtInput.value.trim(),
-        imageUrl = photoInput.value.trim()
+        photoUrl = photoInput.value.trim()
     )
     // The dialog closes and the toast shows only after this returns; if it throws, the dialog
     // stays open.

@@ -26,7 +26,7 @@ suspend fun saveSpecialThanksEntry(
         name = nameInput.value.trim(),
         department = departmentInput.value.trim(),
         designation = designationInput.value.trim(),
-        imageUrl = photoInput.value.trim()
+        directCdnUrl = photoInput.value.trim()
     )
     // The dialog closes and the toast shows only after this returns; if it throws, the dialog
     // stays open.

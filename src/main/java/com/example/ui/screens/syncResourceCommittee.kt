@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.data.remote.SyncRepository
 
-private suspend fun syncResourceCommittee(
+suspend fun syncResourceCommittee(
     syncRepo: SyncRepository,
     context: Context,
     isSyncing: MutableState<Boolean>

@@ -28,6 +28,7 @@ val Slate500 = Color(0xFF64748B)
 val Slate600 = Color(0xFF475569)
 val Slate700 = Color(0xFF334155)
 val Slate800 = Color(0xFF1E293B)
+val Slate900 = Color(0xFF0F172A)
 
 /**
  * Same value as DefaultRoyalBlueColor, but declared separately.

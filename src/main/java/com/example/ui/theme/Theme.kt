@@ -105,33 +105,33 @@ fun MyApplicationTheme(
     // primary, secondary and tertiary are always white.
     val lightScheme = lightColorScheme(
         primary = primary,
-        onPrimary = white,
+        onPrimary = White,
         primaryContainer = primaryContainer,
         onPrimaryContainer = onPrimaryContainer,
         
         secondary = secondary,
-        onSecondary = white,
+        onSecondary = White,
         secondaryContainer = secondaryContainer,
         onSecondaryContainer = onSecondaryContainer,
 
         tertiary = tertiary,
-        onTertiary = white,
+        onTertiary = White,
         tertiaryContainer = tertiaryContainer,
         onTertiaryContainer = onTertiaryContainer,
 
-        background = background,
-        onBackground = blackText,
-        surface = white,
-        onSurface = blackText,
-        surfaceVariant = slate100,
-        onSurfaceVariant = slate700,
+        background = Background,
+        onBackground = BlackText,
+        surface = White,
+        onSurface = BlackText,
+        surfaceVariant = Slate100,
+        onSurfaceVariant = Slate700,
 
         error = Color(0xFFBA1A1A),
-        onError = white,
+        onError = White,
         errorContainer = Color(0xFFFFDAD6),
         onErrorContainer = Color(0xFF410002),
-        outline = slate300,
-        outlineVariant = slate200
+        outline = Slate300,
+        outlineVariant = Slate200
     )
 
     // Derive dark mode colors from the selected theme
@@ -182,31 +182,31 @@ fun MyApplicationTheme(
         primary = darkPrimary,
         onPrimary = darkOnPrimary,
         primaryContainer = darkPrimaryContainer,
-        onPrimaryContainer = white,
+        onPrimaryContainer = White,
 
         secondary = darkSecondary,
         onSecondary = darkOnSecondary,
         secondaryContainer = darkSecondaryContainer,
-        onSecondaryContainer = white,
+        onSecondaryContainer = White,
 
         tertiary = darkTertiary,
         onTertiary = darkOnTertiary,
         tertiaryContainer = darkTertiaryContainer,
-        onTertiaryContainer = white,
+        onTertiaryContainer = White,
 
         background = Color(0xFF0F172A),
-        onBackground = lightGrey,
+        onBackground = LightGrey,
         surface = Color(0xFF1E293B),
-        onSurface = lightGrey,
-        surfaceVariant = slate800,
-        onSurfaceVariant = slate300,
+        onSurface = LightGrey,
+        surfaceVariant = Slate800,
+        onSurfaceVariant = Slate300,
 
         error = Color(0xFFFFB4AB),
         onError = Color(0xFF690005),
         errorContainer = Color(0xFF93000A),
         onErrorContainer = Color(0xFFFFDAD6),
-        outline = slate600,
-        outlineVariant = slate700
+        outline = Slate600,
+        outlineVariant = Slate700
     )
 
     // darkTheme defaults to the system setting when the caller passes nothing.
@@ -231,7 +231,7 @@ fun MyApplicationTheme(
         // This sits inside the provider so MaterialTheme and its content use the adjusted density.
         MaterialTheme(
             colorScheme = colorScheme,
-            typography = getScaledTypography(fontScale),
+            typography = Typography,
             content = content
         )
     }

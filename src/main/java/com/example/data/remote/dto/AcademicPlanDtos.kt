@@ -134,3 +134,26 @@ fun optPidString(obj: JSONObject): String {
     }
     return ""
 }
+
+// Call forms used by the DTOs: the object as first argument, keys as varargs, or no-argument
+// receivers. Each delegates to the helper above.
+@JvmName("optFirstStringOf")
+fun optFirstString(obj: JSONObject, vararg keys: String): String = obj.optFirstString(*keys)
+
+@JvmName("optRawStringOf")
+fun optRawString(obj: JSONObject, vararg keys: String): String = obj.optRawString(*keys)
+
+@JvmName("optFirstIntOf")
+fun optFirstInt(obj: JSONObject, keys: Array<String>, fallback: Int = 0): Int = obj.optFirstInt(keys, fallback)
+
+@JvmName("optFirstIntVararg")
+fun JSONObject.optFirstInt(vararg keys: String, fallback: Int = 0, default: Int = fallback): Int = optFirstInt(arrayOf(*keys), default)
+
+@JvmName("optImageUrlExt")
+fun JSONObject.optImageUrl(): String = optImageUrl(this)
+
+@JvmName("optPreviewUrlExt")
+fun JSONObject.optPreviewUrl(): String = optPreviewUrl(this)
+
+@JvmName("optPidStringExt")
+fun JSONObject.optPidString(): String = optPidString(this)

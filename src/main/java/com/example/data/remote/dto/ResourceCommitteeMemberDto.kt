@@ -79,9 +79,9 @@ data class ResourceCommitteeMemberDto(
             pid = resolvedPid,
             id = resolvedId,
             title = resolvedTitle,
-            phone = "",
+            department = "",
             region = resolvedRegion,
-            subjectName = resolvedSubject,
+            subject = resolvedSubject,
             classGroup = resolvedClassGroup,
             photoUrl = resolvedPhoto,
             uniqueKey = uniqueKey

@@ -26,7 +26,7 @@ data class ThanksMemberDto(
             name = name,
             designation = designation,
             department = department,
-            directImageUrl = finalImageUrl
+            directCdnUrl = finalImageUrl
         )
     }
 

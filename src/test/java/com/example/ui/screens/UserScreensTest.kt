@@ -1,0 +1,232 @@
+package com.example.ui.screens
+
+import android.content.Intent
+import android.os.Looper
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.example.AcademicApp
+import com.example.data.AcademicData
+import com.example.data.HomeScreenData
+import com.example.data.OnboardingConfig
+import com.example.data.PersonnelCache
+import com.example.data.ResourceTeamMember
+import com.example.ui.AcademicViewModel
+import com.example.ui.theme.MyApplicationTheme
+import java.io.File
+import java.net.ServerSocket
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The user screens over the real view model and repository (built as MainActivity builds them),
+ * on rows each test puts into the database. The cloud is a closed loopback port, so the syncs the
+ * app starts fail and leave those rows alone.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UserScreensTest {
+    // The app's manifest does not declare the host activity the screens are set into.
+    @get:Rule(order = 0) val hostActivity = object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private val app: AcademicApp get() = ApplicationProvider.getApplicationContext()
+
+    private val plan = AcademicData(
+        className = "CLASS VII",
+        subjectName = "GENERAL SCIENCE",
+        month = "AUGUST",
+        unit = "Photosynthesis in green plants",
+        slos = "Explain how leaves make food",
+        activities = "Grow a bean seedling"
+    )
+
+    /** Puts [rows] into the database, then builds the view model, whose start-up work runs to its end. */
+    private fun viewModelWith(vararg rows: AcademicData): AcademicViewModel {
+        runBlocking { rows.forEach { app.repository.insertOrUpdateData(it) } }
+        val vm = AcademicViewModel(app.repository, app.syncManager, app.userSessionManager, app.themePreferencesRepository)
+        // The default file-sync rows are its last seeding step.
+        waitUntil { runBlocking { app.repository.getAllFileSyncMetadata().first() }.isNotEmpty() }
+        return vm
+    }
+
+    private fun idOf(row: AcademicData): Int = runBlocking {
+        app.repository.findDataByClassSubjectMonth(row.className, row.subjectName, row.month)!!.id
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in time" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun homeShowsHeaderAndClassesAndOpensAClass() {
+        runBlocking {
+            app.repository.insertHomeScreenData(HomeScreenData(title = "TEST DIRECTORATE", headerYear = "2030-31", showSettingsIcon = false))
+        }
+        val vm = viewModelWith(plan)
+        var opened: String? = null
+        var resourceTeamOpened = false
+        rule.setContent {
+            MyApplicationTheme {
+                HomeScreen(vm, onNavigateSubjects = { opened = it }, onNavigateSettings = {}, onNavigateAbout = {},
+                    onNavigateSearch = {}, onNavigateFavorites = {}, onNavigateResourceTeam = { resourceTeamOpened = true })
+            }
+        }
+        rule.onNodeWithText("TEST DIRECTORATE").assertExists()
+        rule.onNodeWithText("2030-31").assertExists()
+        // The admin switched the settings entry off.
+        rule.onNodeWithContentDescription("Settings").assertDoesNotExist()
+        rule.onNodeWithText("CLASS VII").performClick()
+        assertEquals("CLASS VII", opened)
+        rule.onNodeWithText("Academic Resource Team").performClick()
+        assertTrue(resourceTeamOpened)
+    }
+
+    @Test
+    fun searchFindsAUnitAndOpensIt() {
+        val vm = viewModelWith(plan, plan.copy(month = "SEPTEMBER", unit = "Magnetism"))
+        var opened: Int? = null
+        rule.setContent { MyApplicationTheme { SearchScreen(vm, onNavigateDetails = { opened = it }, onBack = {}) } }
+        rule.onNode(hasSetTextAction()).performTextInput("photosynth")
+        rule.onNodeWithText("Photosynthesis in green plants").performClick()
+        assertEquals(idOf(plan), opened)
+        rule.onNodeWithText("Magnetism").assertDoesNotExist()
+    }
+
+    @Test
+    fun favouriteAddedInMonthDetailsIsListedAndRemovedInFavorites() {
+        val vm = viewModelWith(plan)
+        val id = idOf(plan)
+        var showFavorites by mutableStateOf(false)
+        var opened: Int? = null
+        rule.setContent {
+            MyApplicationTheme {
+                if (showFavorites) FavoritesScreen(vm, onNavigateDetails = { opened = it }, onNavigateBack = {})
+                else MonthDetailsScreen(vm, monthId = id, onBack = { showFavorites = true })
+            }
+        }
+        rule.onNodeWithText("Photosynthesis in green plants").assertExists()
+        rule.onNodeWithContentDescription("Add to favorites").performClick()
+        waitUntil { runBlocking { app.repository.getFavorites().first() }.any { it.id == id } }
+        rule.onNodeWithContentDescription("Back").performClick()
+
+        rule.onNodeWithText("AUGUST").performClick()
+        assertEquals(id, opened)
+        rule.onNodeWithContentDescription("Remove from favorites").performClick()
+        waitUntil { runBlocking { app.repository.getFavorites().first() }.isEmpty() }
+        rule.onNodeWithText("AUGUST").assertDoesNotExist()
+    }
+
+    @Test
+    fun sharePdfWritesTheMonthsPdfAndOffersIt() {
+        val vm = viewModelWith(plan)
+        rule.setContent { MyApplicationTheme { MonthDetailsScreen(vm, monthId = idOf(plan), onBack = {}) } }
+        rule.onNodeWithText("Share PDF").performClick()
+        val pdf = File(app.cacheDir, "Class_VII_GENERAL_SCIENCE_AUGUST_Annual_Academic_Plan_2026_27.pdf")
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertTrue(pdf.length() > 0)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun missingMonthOffersGoBack() {
+        val vm = viewModelWith(plan)
+        var back = false
+        rule.setContent { MyApplicationTheme { MonthDetailsScreen(vm, monthId = 424242, onBack = { back = true }) } }
+        rule.mainClock.advanceTimeBy(1_500)
+        rule.onNodeWithText("Go Back").performClick()
+        assertTrue(back)
+    }
+
+    @Test
+    fun settingsChangeThemeModeAndFontScale() {
+        val vm = viewModelWith(plan)
+        rule.setContent { MyApplicationTheme { SettingsScreen(vm, onNavigateAdmin = {}, onLogout = {}, onNavigateBack = {}) } }
+        rule.onNodeWithText("Dark").performClick()
+        waitUntil { vm.themeMode.value == "Dark" }
+        rule.onNodeWithText("A+").performClick()
+        waitUntil { vm.fontScale.value == 1.1f }
+        rule.onNodeWithText("110%").assertExists()
+        rule.onNodeWithText("Reset").performClick()
+        waitUntil { vm.fontScale.value == 1.0f }
+    }
+
+    @Test
+    fun onboardingShowsItsPageAndMovesNextAndBack() {
+        PersonnelCache.saveOnboardingConfig(app, OnboardingConfig(page2Header = "OFFICERS' MESSAGES", asmaName = "Officer One", asmaMessage = "Welcome to the plan"))
+        var next = 0
+        var back = 0
+        var step by mutableStateOf(2)
+        rule.setContent { MyApplicationTheme { OnboardingScreen(step = step, onNext = { next++ }, onBack = { back++ }) } }
+        rule.onNodeWithText("OFFICERS' MESSAGES").assertExists()
+        rule.onNodeWithText("Officer One").assertExists()
+        rule.onNodeWithText("Next").performClick()
+        rule.onNodeWithText("Back").performClick()
+        assertEquals(1 to 1, next to back)
+        // The first page has nothing to go back to; the last one finishes.
+        step = 1
+        rule.onNodeWithText("Back").assertDoesNotExist()
+        step = 3
+        rule.onNodeWithText("Get Started").assertExists()
+    }
+
+    @Test
+    fun subjectTeamListsItsMembers() {
+        val vm = viewModelWith(plan)
+        runBlocking {
+            app.repository.insertResourceTeamMember(ResourceTeamMember(name = "Test Teacher", title = "SST", region = "Test District", subject = "ASTRONOMY", classGroup = "CLASS IX"))
+        }
+        var subject by mutableStateOf("ASTRONOMY")
+        rule.setContent { MyApplicationTheme { SubjectResourceTeamScreen(subject, "CLASS IX", vm, onNavigateBack = {}) } }
+        rule.onNodeWithText("Test Teacher").assertExists()
+        subject = "ASTROLOGY"
+        rule.onAllNodesWithText("Test Teacher").assertCountEquals(0)
+        rule.onNodeWithText("No team members assigned yet for ASTROLOGY.").assertExists()
+    }
+
+    companion object {
+        // Set before Robolectric starts the app, whose first sync would otherwise use the default URL.
+        @BeforeClass @JvmStatic
+        fun cloudDown() {
+            val closedPort = ServerSocket(0).use { it.localPort }
+            System.setProperty("gas.endpoint", "http://127.0.0.1:$closedPort/exec")
+        }
+
+        @AfterClass @JvmStatic
+        fun clearCloud() {
+            System.clearProperty("gas.endpoint")
+        }
+    }
+}
