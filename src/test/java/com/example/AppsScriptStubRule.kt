@@ -19,6 +19,7 @@ class AppsScriptStubRule : ExternalResource() {
         private set
     private lateinit var tempRoot: File
     private var process: Process? = null
+    private var previousEndpoint: String? = null
 
     /** Base of the stub, e.g. http://127.0.0.1:PORT (images are served under /images/). */
     val baseUrl: String get() = url.removeSuffix("/exec")
@@ -42,12 +43,12 @@ class AppsScriptStubRule : ExternalResource() {
             check(System.currentTimeMillis() < deadline) { "stub did not answer at $url" }
             Thread.sleep(200)
         }
-        System.setProperty("gas.endpoint", url)
+        previousEndpoint = System.setProperty("gas.endpoint", url)
     }
 
     override fun after() {
         stop()
-        System.clearProperty("gas.endpoint")
+        previousEndpoint?.let { System.setProperty("gas.endpoint", it) } ?: System.clearProperty("gas.endpoint")
         tempRoot.deleteRecursively()
     }
 

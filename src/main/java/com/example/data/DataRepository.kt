@@ -231,7 +231,8 @@ class DataRepository(
             // This local dao shadows the class's AcademicDao for the rest of the block. Seeding
             // stops silently when no ThanksMemberDao can be found.
             val dao = getThanksMemberDaoSafe() ?: return
-            val members = dao.getAllThanksMembersSync()
+            // The read blocks, so it runs off the caller's (main) thread, where Room refuses it.
+            val members = withContext(Dispatchers.IO) { dao.getAllThanksMembersSync() }
             if (members.isEmpty()) {
                 val initialMembers = listOf(
                     ThanksMember(

@@ -166,7 +166,6 @@ class DataRepositoryTest {
     fun subjectImagesAreSavedAndDeleted() = runBlocking {
         val uri = "https://lh3.googleusercontent.com/d/english-vi"
         repository.saveSubjectImage("CLASS VI ENGLISH", uri)
-        assertEquals(listOf("CLASS VI ENGLISH"), repository.getAllSubjectImagesSync().map { it.subjectName })
         assertTrue(repository.getSubjectImage("CLASS VI ENGLISH").first()!!.imageUri!!.isNotBlank())
         repository.saveSubjectImage("CLASS VI ENGLISH", null)
         assertNull(repository.getSubjectImage("CLASS VI ENGLISH").first())

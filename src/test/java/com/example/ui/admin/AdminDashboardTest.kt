@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.ParcelFileDescriptor
@@ -36,11 +37,15 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import android.content.ComponentName
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 /** Serves test files as content:// URIs with an image or CSV type, as a document picker would. */
@@ -58,7 +63,14 @@ class TestFilesProvider : ContentProvider() {
 @RunWith(RobolectricTestRunner::class)
 class AdminDashboardTest {
     @get:Rule(order = 0) val stub = AppsScriptStubRule()
-    @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
+    // The app's manifest does not declare the host activity the screens are set into.
+    @get:Rule(order = 1) val hostActivity = object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }
+    @get:Rule(order = 2) val rule = createAndroidComposeRule<ComponentActivity>()
 
     private val app get() = ApplicationProvider.getApplicationContext<AcademicApp>()
     private var picked: Uri? = null
@@ -106,7 +118,7 @@ class AdminDashboardTest {
         type("Name", "Test Officer")
         type("Designation", "DEO Secondary")
         type("District", "Thatta")
-        picked = testFile("photo.png", ByteArray(64) { it.toByte() })
+        picked = testFile("photo.png", ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
         rule.onNodeWithText("Add Pic").performClick()
         rule.onNodeWithText("Confirm & Publish").performClick()
         waitUntil { shown("[ Img ]") }

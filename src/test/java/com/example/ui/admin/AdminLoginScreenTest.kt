@@ -13,7 +13,10 @@ import com.example.ui.screens.AdminLoginScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import android.content.ComponentName
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +24,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AdminLoginScreenTest {
     @get:Rule(order = 0) val stub = AppsScriptStubRule()
-    @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
+    // The app's manifest does not declare the host activity the screens are set into.
+    @get:Rule(order = 1) val hostActivity = object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }
+    @get:Rule(order = 2) val rule = createAndroidComposeRule<ComponentActivity>()
 
     private fun login(user: String, pass: String) {
         rule.onNodeWithText("Username").performTextReplacement(user)

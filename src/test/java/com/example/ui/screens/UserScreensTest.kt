@@ -1,6 +1,9 @@
 package com.example.ui.screens
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.pdf.PdfDocument
 import android.os.Looper
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
@@ -25,6 +28,7 @@ import com.example.data.ResourceTeamMember
 import com.example.ui.AcademicViewModel
 import com.example.ui.theme.MyApplicationTheme
 import java.io.File
+import java.io.OutputStream
 import java.net.ServerSocket
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -38,7 +42,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /**
  * The user screens over the real view model and repository (built as MainActivity builds them),
@@ -90,6 +97,10 @@ class UserScreensTest {
         }
     }
 
+    /** Waits until [text] is shown (or, with present = false, gone): rows reach the screen asynchronously. */
+    private fun waitForText(text: String, present: Boolean = true) =
+        waitUntil { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present }
+
     @Test
     fun homeShowsHeaderAndClassesAndOpensAClass() {
         runBlocking {
@@ -104,7 +115,7 @@ class UserScreensTest {
                     onNavigateSearch = {}, onNavigateFavorites = {}, onNavigateResourceTeam = { resourceTeamOpened = true })
             }
         }
-        rule.onNodeWithText("TEST DIRECTORATE").assertExists()
+        waitForText("TEST DIRECTORATE")
         rule.onNodeWithText("2030-31").assertExists()
         // The admin switched the settings entry off.
         rule.onNodeWithContentDescription("Settings").assertDoesNotExist()
@@ -120,6 +131,7 @@ class UserScreensTest {
         var opened: Int? = null
         rule.setContent { MyApplicationTheme { SearchScreen(vm, onNavigateDetails = { opened = it }, onBack = {}) } }
         rule.onNode(hasSetTextAction()).performTextInput("photosynth")
+        waitForText("Photosynthesis in green plants")
         rule.onNodeWithText("Photosynthesis in green plants").performClick()
         assertEquals(idOf(plan), opened)
         rule.onNodeWithText("Magnetism").assertDoesNotExist()
@@ -137,27 +149,33 @@ class UserScreensTest {
                 else MonthDetailsScreen(vm, monthId = id, onBack = { showFavorites = true })
             }
         }
-        rule.onNodeWithText("Photosynthesis in green plants").assertExists()
+        waitForText("Photosynthesis in green plants")
         rule.onNodeWithContentDescription("Add to favorites").performClick()
         waitUntil { runBlocking { app.repository.getFavorites().first() }.any { it.id == id } }
         rule.onNodeWithContentDescription("Back").performClick()
 
+        waitForText("AUGUST")
         rule.onNodeWithText("AUGUST").performClick()
         assertEquals(id, opened)
         rule.onNodeWithContentDescription("Remove from favorites").performClick()
-        waitUntil { runBlocking { app.repository.getFavorites().first() }.isEmpty() }
-        rule.onNodeWithText("AUGUST").assertDoesNotExist()
+        waitForText("AUGUST", present = false)
+        assertTrue(runBlocking { app.repository.getFavorites().first() }.isEmpty())
     }
 
     @Test
+    @Config(shadows = [PdfDocumentOnBitmap::class])
     fun sharePdfWritesTheMonthsPdfAndOffersIt() {
         val vm = viewModelWith(plan)
         rule.setContent { MyApplicationTheme { MonthDetailsScreen(vm, monthId = idOf(plan), onBack = {}) } }
+        waitForText("Share PDF")
         rule.onNodeWithText("Share PDF").performClick()
         val pdf = File(app.cacheDir, "Class_VII_GENERAL_SCIENCE_AUGUST_Annual_Academic_Plan_2026_27.pdf")
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        assertTrue(pdf.length() > 0)
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
+        assertTrue(pdf.readText().startsWith("%PDF"))
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("application/pdf", shared.type)
     }
 
     @Test
@@ -210,10 +228,10 @@ class UserScreensTest {
         }
         var subject by mutableStateOf("ASTRONOMY")
         rule.setContent { MyApplicationTheme { SubjectResourceTeamScreen(subject, "CLASS IX", vm, onNavigateBack = {}) } }
-        rule.onNodeWithText("Test Teacher").assertExists()
+        waitForText("Test Teacher")
         subject = "ASTROLOGY"
+        waitForText("No team members assigned yet for ASTROLOGY.")
         rule.onAllNodesWithText("Test Teacher").assertCountEquals(0)
-        rule.onNodeWithText("No team members assigned yet for ASTROLOGY.").assertExists()
     }
 
     companion object {
@@ -229,4 +247,35 @@ class UserScreensTest {
             System.clearProperty("gas.endpoint")
         }
     }
+}
+
+/**
+ * Robolectric has no native PdfDocument: each page is drawn on a bitmap the size of the page
+ * instead, and writeTo writes a PDF header with the number of pages drawn.
+ */
+@Implements(PdfDocument::class)
+class PdfDocumentOnBitmap {
+    private var finishedPages = 0
+
+    @Implementation
+    fun startPage(info: PdfDocument.PageInfo): PdfDocument.Page {
+        val canvas = Canvas(Bitmap.createBitmap(info.pageWidth, info.pageHeight, Bitmap.Config.ARGB_8888))
+        return PdfDocument.Page::class.java
+            .getDeclaredConstructor(Canvas::class.java, PdfDocument.PageInfo::class.java)
+            .apply { isAccessible = true }
+            .newInstance(canvas, info)
+    }
+
+    @Implementation
+    fun finishPage(page: PdfDocument.Page) {
+        finishedPages++
+    }
+
+    @Implementation
+    fun writeTo(out: OutputStream) {
+        out.write("%PDF-1.4\n% $finishedPages page(s)\n%%EOF\n".toByteArray())
+    }
+
+    @Implementation
+    fun close() {}
 }
