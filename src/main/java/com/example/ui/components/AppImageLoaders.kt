@@ -29,7 +29,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImage
+import coil.compose.SubcomposeAsyncImageScope
 import coil.request.ImageRequest
 import com.example.data.SubjectImageLoader
 import com.example.ui.theme.EmeraldGreen
@@ -242,6 +244,31 @@ fun ProfileAvatarFallback(
                 contentDescription = "Default Avatar",
                 modifier = Modifier.size(28.dp),
                 tint = Slate500
+            )
+        }
+    }
+}
+
+/**
+ * Loading placeholder for Coil's SubcomposeAsyncImage: a small centered progress spinner.
+ */
+object AppImageLoaders {
+
+    /**
+     * Typed to match the loading slot of Coil's SubcomposeAsyncImage, so it can be passed there
+     * directly.
+     */
+    val loadingIndicator: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+        Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.Center
+        ) {
+            // The full-size box centers a fixed 20dp spinner, so it stays small however large the
+            // image area is.
+            CircularProgressIndicator(
+                modifier = Modifier.size(20.dp),
+                color = RoyalBlue,
+                strokeWidth = 2.dp
             )
         }
     }

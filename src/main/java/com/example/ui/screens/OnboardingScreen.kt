@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -30,7 +31,9 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,6 +57,8 @@ import com.example.ui.theme.Slate500
 import com.example.ui.theme.Slate700
 import com.example.ui.theme.Slate800
 import com.example.ui.theme.White
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * One of the three onboarding pages between the welcome screen and home. All texts come from the
@@ -93,7 +98,7 @@ fun OnboardingScreen(
                         )
                     }
                     2 -> {
-                        val focalPersons by remember(context) { PersonnelCache.getFocalPersonsFlow(context) }.collectAsStateWithLifecycle()
+                        val focalPersons by rememberPersonnel(PersonnelCache::loadFocalPersons)
                         PageHeader(config.page2Header)
                         MessageCard(
                             imageModel = config.asmaImageUrl.ifBlank { LocalImageResolver.resolveOnboardingImage(context, "page2") },
@@ -115,10 +120,10 @@ fun OnboardingScreen(
                         )
                     }
                     else -> {
-                        val officers by remember(context) { PersonnelCache.getDistrictOfficersFlow(context) }.collectAsStateWithLifecycle()
-                        val committee by remember(context) { PersonnelCache.getReviewCommitteeFlow(context) }.collectAsStateWithLifecycle()
-                        val incharges by remember(context) { PersonnelCache.getLevelInchargesFlow(context) }.collectAsStateWithLifecycle()
-                        val experts by remember(context) { PersonnelCache.getSubjectExpertsFlow(context) }.collectAsStateWithLifecycle()
+                        val officers by rememberPersonnel(PersonnelCache::loadDistrictOfficers)
+                        val committee by rememberPersonnel(PersonnelCache::loadReviewCommittee)
+                        val incharges by rememberPersonnel(PersonnelCache::loadLevelIncharges)
+                        val experts by rememberPersonnel(PersonnelCache::loadSubjectExperts)
                         PeopleSection(config.page3DeoBadge, config.page3DeoTitle, config.page3DeoSubtitle, officers.map { "${it.name} • ${it.designation}, ${it.district}" })
                         PeopleSection(config.page3ReviewBadge, config.page3ReviewTitle, config.page3ReviewSubtitle, committee.map { "${it.name} • ${it.designation}, ${it.district}" })
                         PeopleSection(config.page3InchargeBadge, config.page3InchargeTitle, config.page3InchargeSubtitle, incharges.map { "${it.fullName} • ${it.level}" })
@@ -153,6 +158,16 @@ fun OnboardingScreen(
             }
         }
     }
+}
+
+/**
+ * Reads one personnel list off the main thread: the synced officers and committee members come
+ * from the database, which refuses reads on the main thread.
+ */
+@Composable
+private fun <T> rememberPersonnel(load: (Context) -> List<T>): State<List<T>> {
+    val context = LocalContext.current
+    return produceState(emptyList(), context) { value = withContext(Dispatchers.IO) { load(context) } }
 }
 
 @Composable

@@ -1,31 +1,29 @@
 package com.example.ui.admin
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Environment
-import android.os.ParcelFileDescriptor
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.filterToOne
-import androidx.compose.ui.test.onSiblings
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.printToString
 import androidx.core.app.ActivityOptionsCompat
 import androidx.test.core.app.ApplicationProvider
 import com.example.AcademicApp
@@ -33,27 +31,26 @@ import com.example.AppsScriptStubRule
 import com.example.data.ResourceTeamMember
 import com.example.ui.AcademicViewModel
 import com.example.ui.screens.AdminDashboardScreen
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import android.content.ComponentName
 import org.junit.Rule
-import org.junit.rules.ExternalResource
-import org.robolectric.Shadows.shadowOf
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.File
 
-/** Serves test files as content:// URIs with an image or CSV type, as a document picker would. */
+/** Gives test files an image or CSV type, as a document provider would. */
 class TestFilesProvider : ContentProvider() {
     override fun onCreate() = true
     override fun getType(uri: Uri) = if (uri.path!!.endsWith(".csv")) "text/csv" else "image/png"
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File(context!!.cacheDir, uri.lastPathSegment!!), ParcelFileDescriptor.MODE_READ_ONLY)
     override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
@@ -61,6 +58,7 @@ class TestFilesProvider : ContentProvider() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AdminDashboardTest {
     @get:Rule(order = 0) val stub = AppsScriptStubRule()
     // The app's manifest does not declare the host activity the screens are set into.
@@ -87,8 +85,9 @@ class AdminDashboardTest {
 
     private fun testFile(name: String, content: ByteArray): Uri {
         Robolectric.setupContentProvider(TestFilesProvider::class.java, "com.example.testfiles")
-        File(app.cacheDir, name).writeBytes(content)
-        return Uri.parse("content://com.example.testfiles/$name")
+        val uri = Uri.parse("content://com.example.testfiles/$name")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(content) }
+        return uri
     }
 
     private fun showDashboard(section: String) {
@@ -102,7 +101,12 @@ class AdminDashboardTest {
     }
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun waitUntil(cond: () -> Boolean) = rule.waitUntil(30_000, cond)
+    private fun waitUntil(cond: () -> Boolean) = try {
+        // The dashboard's coroutines resume on the main looper, so it is run between checks.
+        rule.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); cond() }
+    } catch (e: Throwable) {
+        throw AssertionError("timed out on screen:\n" + rule.onAllNodes(isRoot()).printToString(maxDepth = 100), e)
+    }
     private fun type(label: String, text: String) = rule.onNodeWithText(label).performTextReplacement(text)
 
     private fun stubRow(category: String, name: String): JSONObject? {
@@ -124,52 +128,53 @@ class AdminDashboardTest {
         waitUntil { shown("[ Img ]") }
         rule.onNodeWithText("Save").performClick()
 
-        waitUntil { stubRow("DEOs", "Test Officer") != null && shown("Test Officer — Thatta") }
+        waitUntil { !shown("Save") && stubRow("DEOs", "Test Officer") != null && shown("Test Officer — Thatta") }
         val photo = stubRow("DEOs", "Test Officer")!!.optString("Direct_CDN_URL__lh3_")
         assertTrue(photo, photo.startsWith(stub.baseUrl + "/images/"))
 
         rule.onNodeWithText("Test Officer — Thatta").performScrollTo().performClick()
         type("District", "Badin")
         rule.onNodeWithText("Save").performClick()
-        waitUntil { stubRow("DEOs", "Test Officer")?.optString("District") == "Badin" && shown("Test Officer — Badin") }
+        waitUntil { !shown("Save") && stubRow("DEOs", "Test Officer")?.optString("District") == "Badin" && shown("Test Officer — Badin") }
 
         rule.onNodeWithContentDescription("Delete Test Officer — Badin").performScrollTo().performClick()
         waitUntil { stubRow("DEOs", "Test Officer") == null && !shown("Test Officer — Badin") }
     }
 
     @Test
-    fun calendarEventIsSavedToTheCloudEditedAndBulkDeletedFromTheList() {
-        showDashboard("Calendar Events")
+    fun resourceTeamMemberIsSavedToTheCloudEditedAndBulkDeletedFromTheList() {
+        showDashboard("Resource Team")
         rule.onNodeWithText("Add").performClick()
-        type("Title", "Science Fair")
-        type("Date", "2026-11-05")
-        type("Month", "NOVEMBER")
+        type("Name", "Test Member")
+        type("Title", "SST")
+        type("Subject", "PHYSICS")
+        type("Class Group", "CLASS IX")
+        type("Region", "Thatta")
         rule.onNodeWithText("Save").performClick()
-        waitUntil { shown("Science Fair (2026-11-05)") && stubRow("CalendarEvents", "Science Fair") != null }
+        waitUntil { !shown("Save") && shown("Test Member — PHYSICS CLASS IX") && stubRow("Resource_Committee", "Test Member") != null }
 
-        rule.onNodeWithText("Science Fair (2026-11-05)").performScrollTo().performClick()
-        type("Title", "Science Expo")
+        rule.onNodeWithText("Test Member — PHYSICS CLASS IX").performScrollTo().performClick()
+        type("Subject", "CHEMISTRY")
         rule.onNodeWithText("Save").performClick()
-        waitUntil { shown("Science Expo (2026-11-05)") && stubRow("CalendarEvents", "Science Expo") != null }
-        assertEquals(1, rule.onAllNodesWithText("Science Expo (2026-11-05)").fetchSemanticsNodes().size)
+        waitUntil { !shown("Save") && shown("Test Member — CHEMISTRY CLASS IX") && stubRow("Resource_Committee", "Test Member")?.optString("Subject") == "CHEMISTRY" }
+        assertEquals(1, rule.onAllNodesWithText("Test Member", substring = true).fetchSemanticsNodes().size)
 
-        rule.onNodeWithText("Science Expo (2026-11-05)").onSiblings().filterToOne(isToggleable()).performScrollTo().performClick()
+        rule.onNodeWithContentDescription("Select Test Member — CHEMISTRY CLASS IX").performScrollTo().performClick()
         rule.onNodeWithText("Delete Selected (1)").performClick()
-        waitUntil { !shown("Science Expo (2026-11-05)") }
-        assertTrue(runBlocking { app.repository.getAllCalendarEventsSync() }.none { it.title == "Science Expo" })
+        waitUntil { !shown("Test Member — CHEMISTRY CLASS IX") }
+        assertTrue(runBlocking { app.repository.getAllResourceTeamMembersSync() }.none { it.name == "Test Member" })
     }
 
     @Test
     fun backupExportIsRestoredAfterTheDataIsLost() {
         runBlocking { app.repository.insertResourceTeamMember(ResourceTeamMember(name = "Backup Person", id = 77, title = "SST", region = "Hyderabad")) }
         showDashboard("Backup")
-        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         rule.onNodeWithText("Export Backup").performClick()
-        waitUntil { downloads.listFiles().orEmpty().isNotEmpty() }
-        val backup = downloads.listFiles()!!.first()
+        val backup = { app.cacheDir.listFiles().orEmpty().firstOrNull { it.name.startsWith("Annual_Academic_Plan_Backup_") } }
+        waitUntil { backup()?.let { runCatching { JSONObject(it.readText()) }.isSuccess } == true }
 
         runBlocking { app.repository.deleteResourceTeamMemberById(77) }
-        picked = testFile(backup.name, backup.readBytes())
+        picked = testFile("backup.json", backup()!!.readBytes())
         rule.onNodeWithText("Restore Backup").performClick()
         waitUntil { runBlocking { app.repository.getAllResourceTeamMembersSync() }.any { it.name == "Backup Person" } }
     }
@@ -191,9 +196,9 @@ class AdminDashboardTest {
         rule.onNodeWithText("Commit 2 Rows").performScrollTo().performClick()
         waitUntil {
             runBlocking { app.repository.getAllAcademicDataSync() }
-                .filter { it.className == "CLASS IX" && it.subjectName == "PHYSICS" }.map { it.month }.toSet() == setOf("APRIL", "MAY")
+                .filter { it.className == "CLASS IX" && it.subjectName == "PHYSICS" }.map { it.month }.toSet() == setOf("APRIL", "MAY") &&
+                stubRow("Annual_Academic_Plan", "Unit 3 Force") != null && stubRow("Annual_Academic_Plan", "Unit 2 Motion") == null
         }
-        assertTrue(stubRow("Annual_Academic_Plan", "Unit 3 Force") != null)
     }
 
     @Test
@@ -202,7 +207,7 @@ class AdminDashboardTest {
         val thanks = stub.rows("Thanks").getJSONObject(0).optString("Name")
         rule.onNodeWithText("Sync Special Thanks").performScrollTo().performClick()
         waitUntil { shown("Special Thanks synced") }
-        assertTrue(runBlocking { app.syncManager.syncRepository.getLocalThanksMembers() }.orEmpty().any { it.name == thanks })
+        assertTrue(runBlocking(Dispatchers.IO) { app.syncManager.syncRepository.getLocalThanksMembers() }.orEmpty().any { it.name == thanks })
 
         rule.onNodeWithText("Logout").performClick()
         assertTrue(loggedOut)

@@ -1,5 +1,6 @@
 package com.example.ui.admin
 
+import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,13 +14,12 @@ import com.example.ui.screens.AdminLoginScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import android.content.ComponentName
 import org.junit.Rule
-import org.junit.rules.ExternalResource
-import org.robolectric.Shadows.shadowOf
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AdminLoginScreenTest {

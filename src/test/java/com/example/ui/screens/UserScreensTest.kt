@@ -13,6 +13,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +22,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.example.AcademicApp
 import com.example.data.AcademicData
+import com.example.data.DistrictEducationOfficer
 import com.example.data.HomeScreenData
 import com.example.data.OnboardingConfig
 import com.example.data.PersonnelCache
@@ -29,13 +31,11 @@ import com.example.ui.AcademicViewModel
 import com.example.ui.theme.MyApplicationTheme
 import java.io.File
 import java.io.OutputStream
-import java.net.ServerSocket
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.Test
@@ -49,8 +49,8 @@ import org.robolectric.annotation.Implements
 
 /**
  * The user screens over the real view model and repository (built as MainActivity builds them),
- * on rows each test puts into the database. The cloud is a closed loopback port, so the syncs the
- * app starts fail and leave those rows alone.
+ * on rows each test puts into the database. The test run points the cloud at a closed loopback
+ * port (gas.endpoint in the pom), so the syncs the app starts fail and leave those rows alone.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +179,20 @@ class UserScreensTest {
     }
 
     @Test
+    fun openTabsPicturesOpenInTheFullScreenViewer() {
+        val vm = viewModelWith(plan)
+        // The picture sheet's rows, as the view model holds them once fetched.
+        vm.setPicturesCacheForTesting(listOf(JSONObject(mapOf("Class" to "CLASS VII", "Subject" to "GENERAL SCIENCE",
+            "Month" to "AUGUST", "TabName" to "Units", "Direct CDN URL (lh3)" to "http://127.0.0.1:9/leaf.png"))))
+        rule.setContent { MyApplicationTheme { MonthDetailsScreen(vm, monthId = idOf(plan), onBack = {}) } }
+        waitUntil { rule.onAllNodesWithContentDescription("Unit picture 1").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Unit picture 1").performClick()
+        rule.onNodeWithText("GENERAL SCIENCE • AUGUST").assertExists()
+        rule.onNodeWithContentDescription("Close full screen viewer").performClick()
+        rule.onNodeWithContentDescription("Close full screen viewer").assertDoesNotExist()
+    }
+
+    @Test
     fun missingMonthOffersGoBack() {
         val vm = viewModelWith(plan)
         var back = false
@@ -216,7 +230,10 @@ class UserScreensTest {
         // The first page has nothing to go back to; the last one finishes.
         step = 1
         rule.onNodeWithText("Back").assertDoesNotExist()
+        // Page 3 lists the district officers synced into the database.
+        runBlocking { app.database.districtEducationOfficerDao().insertDistrictEducationOfficer(DistrictEducationOfficer(7, "Officer Seven", "DEO", "Test District")) }
         step = 3
+        waitForText("Officer Seven • DEO, Test District")
         rule.onNodeWithText("Get Started").assertExists()
     }
 
@@ -232,20 +249,6 @@ class UserScreensTest {
         subject = "ASTROLOGY"
         waitForText("No team members assigned yet for ASTROLOGY.")
         rule.onAllNodesWithText("Test Teacher").assertCountEquals(0)
-    }
-
-    companion object {
-        // Set before Robolectric starts the app, whose first sync would otherwise use the default URL.
-        @BeforeClass @JvmStatic
-        fun cloudDown() {
-            val closedPort = ServerSocket(0).use { it.localPort }
-            System.setProperty("gas.endpoint", "http://127.0.0.1:$closedPort/exec")
-        }
-
-        @AfterClass @JvmStatic
-        fun clearCloud() {
-            System.clearProperty("gas.endpoint")
-        }
     }
 }
 
