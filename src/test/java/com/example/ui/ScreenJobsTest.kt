@@ -201,8 +201,8 @@ class ScreenJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
         }
-        // The save is followed by a sync that reloads the cloud's order (the level order is not
-        // written to the cloud), so every stored order is recorded as it comes.
+        // The save is followed by a sync that reloads the cloud's order, so every stored order is
+        // recorded as it comes.
         val stored = java.util.Collections.synchronizedList(mutableListOf<String>())
         val repository = app.repository
         val watch = CoroutineScope(Dispatchers.IO).launch {
@@ -212,6 +212,10 @@ class ScreenJobsTest {
         compose.onNodeWithText("Save Order").performClick()
         awaitMain { stored.any { it.startsWith("MAY,APRIL,JUNE") } }
         watch.cancel()
+        // The cloud holds the new order too, so the next sync keeps it.
+        val cloud = stub.rows("Monthly_Academic_Year")
+        assertTrue((0 until cloud.length()).map { cloud.getJSONObject(it) }
+            .any { it.optString("Level") == "Primary" && it.optString("Month_Order").startsWith("MAY,APRIL,JUNE") })
         // Let the sync the save started finish, so it does not run on into the next test.
         awaitMain { app.syncManager.syncStatus.value != SyncStatus.IDLE }
         compose.waitUntil(90_000) { shadowOf(Looper.getMainLooper()).idle(); app.syncManager.syncStatus.value == SyncStatus.IDLE }

@@ -1229,7 +1229,8 @@ class SyncRepository(internal val context: Context) {
     suspend fun saveLevelMonthOrder(
         levelName: String, 
         startMonth: String,
-        customMonthOrder: String?
+        customMonthOrder: String?,
+        pushToCloud: Boolean = false
     ) {
         withContext(Dispatchers.IO) {
             val level = AcademicUtils.normalizeLevelName(levelName)
@@ -1243,7 +1244,7 @@ class SyncRepository(internal val context: Context) {
             // The start month is stored trimmed and upper-cased, e.g. " jan" becomes "JAN".
             val levelOrder = LevelMonthOrder(level, startMonth.trim().uppercase(), monthOrder)
 
-            // GAS payload; built but not sent
+            // GAS payload; sent only for an admin's save, not when a sync stores the cloud's order
             val gasData = JSONObject().apply {
                 put("Level", level)
                 put("Active", true)
@@ -1261,6 +1262,7 @@ class SyncRepository(internal val context: Context) {
             if (classOrders.isNotEmpty()) {
                 academicDao.insertClassMonthOrders(classOrders)
             }
+            if (pushToCloud) executeGasAction("EDIT", "Monthly_Academic_Year", "Level", level, gasData)
         }
     }
 

@@ -34,7 +34,7 @@ class SaveMonthOrderAction(
             val orderString = currentOrder.value.joinToString(",")
             if (selectedTab.intValue == 0) {
                 repository.saveLevelMonthOrder(selectedLevel.value, selectedStartMonth.value, orderString)
-                syncRepo.saveLevelMonthOrder(selectedLevel.value, selectedStartMonth.value, orderString)
+                syncRepo.saveLevelMonthOrder(selectedLevel.value, selectedStartMonth.value, orderString, pushToCloud = true)
                 // Reached only if both saves succeeded; a throw skips it.
                 syncManager.markCollectionUpdated("month_orders")
                 Toast.makeText(

@@ -1,9 +1,6 @@
 package com.example.ui.screens
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.pdf.PdfDocument
 import android.os.Looper
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
@@ -29,8 +26,8 @@ import com.example.data.PersonnelCache
 import com.example.data.ResourceTeamMember
 import com.example.ui.AcademicViewModel
 import com.example.ui.theme.MyApplicationTheme
+import com.example.util.PdfDocumentTestShadow
 import java.io.File
-import java.io.OutputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -44,8 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
 /**
  * The user screens over the real view model and repository (built as MainActivity builds them),
@@ -163,7 +158,7 @@ class UserScreensTest {
     }
 
     @Test
-    @Config(shadows = [PdfDocumentOnBitmap::class])
+    @Config(shadows = [PdfDocumentTestShadow::class])
     fun sharePdfWritesTheMonthsPdfAndOffersIt() {
         val vm = viewModelWith(plan)
         rule.setContent { MyApplicationTheme { MonthDetailsScreen(vm, monthId = idOf(plan), onBack = {}) } }
@@ -171,7 +166,7 @@ class UserScreensTest {
         rule.onNodeWithText("Share PDF").performClick()
         val pdf = File(app.cacheDir, "Class_VII_GENERAL_SCIENCE_AUGUST_Annual_Academic_Plan_2026_27.pdf")
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        assertTrue(pdf.readText().startsWith("%PDF"))
+        assertTrue(pdf.readText().contains("AUGUST"))
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -250,35 +245,4 @@ class UserScreensTest {
         waitForText("No team members assigned yet for ASTROLOGY.")
         rule.onAllNodesWithText("Test Teacher").assertCountEquals(0)
     }
-}
-
-/**
- * Robolectric has no native PdfDocument: each page is drawn on a bitmap the size of the page
- * instead, and writeTo writes a PDF header with the number of pages drawn.
- */
-@Implements(PdfDocument::class)
-class PdfDocumentOnBitmap {
-    private var finishedPages = 0
-
-    @Implementation
-    fun startPage(info: PdfDocument.PageInfo): PdfDocument.Page {
-        val canvas = Canvas(Bitmap.createBitmap(info.pageWidth, info.pageHeight, Bitmap.Config.ARGB_8888))
-        return PdfDocument.Page::class.java
-            .getDeclaredConstructor(Canvas::class.java, PdfDocument.PageInfo::class.java)
-            .apply { isAccessible = true }
-            .newInstance(canvas, info)
-    }
-
-    @Implementation
-    fun finishPage(page: PdfDocument.Page) {
-        finishedPages++
-    }
-
-    @Implementation
-    fun writeTo(out: OutputStream) {
-        out.write("%PDF-1.4\n% $finishedPages page(s)\n%%EOF\n".toByteArray())
-    }
-
-    @Implementation
-    fun close() {}
 }
