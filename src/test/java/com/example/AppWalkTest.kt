@@ -1,5 +1,7 @@
 package com.example
 
+import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -12,12 +14,16 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.example.service.ObservanceAnalysisWorker
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -60,7 +66,7 @@ class AppWalkTest {
         waitFor("Select a class")
     }
 
-    @Test fun walksTheUserAndAdminScreensAfterTheFirstSync() {
+    @Test fun walksTheUserAndAdminScreensWhileBackgroundWorkRuns() {
         loginAndOnboard()
         // CLASS IV exists only in the stand-in's plan, so it is there once the first sync ran.
         rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("CLASS IV"))
@@ -87,5 +93,16 @@ class AppWalkTest {
         waitFor("Admin Panel")
         assertTrue(rule.onAllNodesWithText("Admin Dashboard").fetchSemanticsNodes().isEmpty())
 
+        // The observance worker, enqueued at start-up and after each sync, waits for a battery
+        // that is not low, which the Robolectric host reports only when told; then it analyses
+        // the synced units.
+        val app = rule.activity.application as AcademicApp
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_OKAY))
+        val workManager = WorkManager.getInstance(app)
+        rule.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            workManager.getWorkInfosForUniqueWork(ObservanceAnalysisWorker.WORK_NAME).get()
+                .any { it.state == WorkInfo.State.SUCCEEDED }
+        }
     }
 }
