@@ -29,6 +29,7 @@ import com.example.ui.screens.AdminMonthOrdersView
 import com.example.ui.screens.LoginScreen
 import com.example.ui.screens.MonthsScreen
 import com.example.ui.screens.ResourceTeamScreen
+import com.example.ui.screens.SettingsScreen
 import com.example.ui.screens.SubjectsScreen
 import com.example.ui.theme.MyApplicationTheme
 import kotlinx.coroutines.flow.first
@@ -150,6 +151,16 @@ class ScreenJobsTest {
         compose.setContent { MyApplicationTheme { AboutScreen(vm, onNavigateBack = {}) } }
         waitForText("Plan. Teach. Achieve.")
         compose.onNodeWithText("Annual Academic Plan").assertExists()
+    }
+
+    @Test
+    fun dataSyncCardShowsTheLastSyncAndItsWarnings() {
+        val vm = viewModel()
+        compose.setContent { MyApplicationTheme { SettingsScreen(vm, onNavigateAdmin = {}, onLogout = {}, onNavigateBack = {}) } }
+        // The app's start-up sync fills the report; its time replaces "Never".
+        awaitMain { vm.syncVerificationReport.value!!.lastSyncTimestamp > 0 }
+        waitForText("Last sync: ${vm.syncVerificationReport.value!!.getFormattedLastSyncDate()}")
+        waitForText("⚠ CLASS IV → MATHEMATICS → MAY: Missing Month Record")
     }
 
     @Test

@@ -1301,6 +1301,7 @@ class SyncRepository(internal val context: Context) {
                 put("Serial_No", item.id)
                 put("Name", item.name)
                 put("Designation", item.designation)
+                put("District", item.district)
                 put("Direct_CDN_URL__lh3_", item.photoUrl)
             }
 

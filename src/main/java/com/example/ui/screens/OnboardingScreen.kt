@@ -43,6 +43,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -144,7 +145,8 @@ fun OnboardingScreen(
                 Text(
                     text = "$step / 3",
                     modifier = Modifier.weight(1f),
-                    style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold),
+                    // The counter holds no letters, so the theme's ContentOrRtl would draw "1 / 3" as "3 / 1".
+                    style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold, textDirection = TextDirection.Ltr),
                     color = Slate500,
                     textAlign = TextAlign.Center
                 )

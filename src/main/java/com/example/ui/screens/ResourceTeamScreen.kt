@@ -216,12 +216,12 @@ fun ResourceTeamScreen(
                     items = group.subjects,
                     key = { sub -> "${group.levelKey}_${sub.originalName}" }
                 ) { sub ->
-                    val subjectMembers = allMembers.filter { member ->
+                    val subjectMembers = group.members.filter { member ->
                         com.example.util.ResourceTeamMatcher.matchesSubject(member, sub.originalName)
                     }
 
-                    // subjectMembers is filtered from allMembers by subject only, so the count is
-                    // not limited to group.members.
+                    // subjectMembers comes from this level's members only, so the count matches
+                    // the subject team screen the card opens.
                     SubjectTeamBoxCard(
                         subjectName = sub.displayName,
                         membersCount = subjectMembers.size,

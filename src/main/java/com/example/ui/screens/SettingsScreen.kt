@@ -80,6 +80,7 @@ fun SettingsScreen(
     val themeMode by viewModel.themeMode.collectAsStateWithLifecycle()
     val fontScale by viewModel.fontScale.collectAsStateWithLifecycle()
     val syncStatus by viewModel.syncStatus.collectAsStateWithLifecycle()
+    val syncReport by viewModel.syncVerificationReport.collectAsStateWithLifecycle()
     val currentUser by viewModel.currentUser.collectAsStateWithLifecycle()
     // Same reading of the stored mode as AppNavigation: anything but light or dark follows the system.
     val systemDark = isSystemInDarkTheme()
@@ -178,7 +179,7 @@ fun SettingsScreen(
 
                 SettingsCard(title = "Data Sync") {
                     val statusText = when (syncStatus) {
-                        SyncStatus.IDLE -> "Not synced in this session"
+                        SyncStatus.IDLE -> "No sync running"
                         SyncStatus.SYNCING -> "Syncing…"
                         SyncStatus.SUCCESS -> "Last sync completed"
                         SyncStatus.ERROR -> "Last sync failed"
@@ -190,6 +191,21 @@ fun SettingsScreen(
                         }
                         Text(text = statusText, style = MaterialTheme.typography.bodyMedium, color = Slate700)
                     }
+                    // The verification report is refreshed after every sync and by "Verify Data".
+                    syncReport?.let { report ->
+                        Spacer(modifier = Modifier.height(8.dp))
+                        Text(text = "Data status: ${report.status.label}", style = MaterialTheme.typography.bodyMedium, color = Slate700)
+                        Text(text = "Last sync: ${report.getFormattedLastSyncDate()}", style = MaterialTheme.typography.bodySmall, color = Slate500)
+                        with(report.recordCounts) {
+                            Text(text = "$totalPlans plans • $totalClasses classes • $totalSubjects subjects • $totalMonths months", style = MaterialTheme.typography.bodySmall, color = Slate500)
+                            Text(text = "$totalObservances observances • $totalResourceTeam team members • $totalSubjectImages subject images", style = MaterialTheme.typography.bodySmall, color = Slate500)
+                        }
+                        // The first few warnings are listed; the rest are counted.
+                        report.warnings.take(5).forEach { Text(text = "⚠ $it", style = MaterialTheme.typography.bodySmall, color = Slate700) }
+                        if (report.warnings.size > 5) {
+                            Text(text = "…and ${report.warnings.size - 5} more warnings", style = MaterialTheme.typography.bodySmall, color = Slate500)
+                        }
+                    }
                     Spacer(modifier = Modifier.height(8.dp))
                     Button(
                         onClick = { viewModel.triggerManualSync() },
@@ -200,6 +216,13 @@ fun SettingsScreen(
                         Icon(Icons.Default.Sync, contentDescription = null, modifier = Modifier.size(16.dp))
                         Spacer(modifier = Modifier.width(8.dp))
                         Text("Sync Now", fontWeight = FontWeight.Bold)
+                    }
+                    OutlinedButton(
+                        onClick = { viewModel.verifyAcademicDataQuality() },
+                        enabled = syncReport?.isVerifying != true,
+                        modifier = Modifier.fillMaxWidth()
+                    ) {
+                        Text("Verify Data")
                     }
                 }
 

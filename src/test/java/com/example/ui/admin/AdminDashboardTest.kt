@@ -142,6 +142,18 @@ class AdminDashboardTest {
     }
 
     @Test
+    fun reviewCommitteeMemberAddedKeepsItsDistrictInTheCloudAndTheList() {
+        showDashboard("Review Committee")
+        rule.onNodeWithText("Add").performClick()
+        type("Name", "Dr. Aftab Junejo")
+        type("Designation", "Subject Reviewer")
+        type("District", "Khairpur")
+        rule.onNodeWithText("Save").performClick()
+        waitUntil { !shown("Save") && stubRow("Review_Committee", "Dr. Aftab Junejo") != null && shown("Dr. Aftab Junejo — Khairpur") }
+        assertEquals("Khairpur", stubRow("Review_Committee", "Dr. Aftab Junejo")!!.optString("District"))
+    }
+
+    @Test
     fun resourceTeamMemberIsSavedToTheCloudEditedAndBulkDeletedFromTheList() {
         showDashboard("Resource Team")
         rule.onNodeWithText("Add").performClick()

@@ -7,15 +7,21 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
 import com.example.AcademicApp
 import com.example.data.AcademicData
@@ -230,6 +236,29 @@ class UserScreensTest {
         step = 3
         waitForText("Officer Seven • DEO, Test District")
         rule.onNodeWithText("Get Started").assertExists()
+    }
+
+    @Test
+    fun onboardingCounterReadsFromTheStepToTheTotal() {
+        rule.setContent { MyApplicationTheme { OnboardingScreen(step = 1, onNext = {}, onBack = {}) } }
+        val layouts = mutableListOf<TextLayoutResult>()
+        rule.onNodeWithText("1 / 3").performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        // The "1" is drawn left of the "3".
+        assertTrue(layouts.single().getBoundingBox(0).left < layouts.single().getBoundingBox(4).left)
+    }
+
+    @Test
+    fun levelSubjectCardCountsOnlyItsLevelsMembers() {
+        val vm = viewModelWith(plan)
+        runBlocking {
+            listOf("Primary One" to "CLASS V", "Primary Two" to "CLASS V", "Secondary One" to "CLASS IX").forEach { (name, cls) ->
+                app.repository.insertResourceTeamMember(ResourceTeamMember(name = name, title = "PST", region = "Test District", subject = "ASTRONOMY", classGroup = cls))
+            }
+        }
+        rule.setContent { MyApplicationTheme { ResourceTeamScreen(vm, onNavigateBack = {}, onNavigateToSubjectResourceTeam = { _, _ -> }) } }
+        waitUntil { vm.resourceTeamMembers.value.any { it.name == "Secondary One" } }
+        // The PRIMARY card counts the two CLASS V members only.
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("ASTRONOMY") and hasText("2 Members Registered"))
     }
 
     @Test
