@@ -200,11 +200,7 @@ fun SettingsScreen(
                             Text(text = "$totalPlans plans • $totalClasses classes • $totalSubjects subjects • $totalMonths months", style = MaterialTheme.typography.bodySmall, color = Slate500)
                             Text(text = "$totalObservances observances • $totalResourceTeam team members • $totalSubjectImages subject images", style = MaterialTheme.typography.bodySmall, color = Slate500)
                         }
-                        // The first few warnings are listed; the rest are counted.
-                        report.warnings.take(5).forEach { Text(text = "⚠ $it", style = MaterialTheme.typography.bodySmall, color = Slate700) }
-                        if (report.warnings.size > 5) {
-                            Text(text = "…and ${report.warnings.size - 5} more warnings", style = MaterialTheme.typography.bodySmall, color = Slate500)
-                        }
+                        report.warnings.forEach { Text(text = "⚠ $it", style = MaterialTheme.typography.bodySmall, color = Slate700) }
                     }
                     Spacer(modifier = Modifier.height(8.dp))
                     Button(
