@@ -41,11 +41,13 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -115,6 +117,7 @@ fun MonthDetailsScreen(
 ) {
     val monthFlow = remember(monthId) { viewModel.getMonthDetails(monthId) }
     val data by monthFlow.collectAsStateWithLifecycle()
+    val currentUser by viewModel.currentUser.collectAsStateWithLifecycle()
     // The flow starts with null before the row arrives, so "not found" waits a moment first.
     val hasWaited = remember(monthId) { mutableStateOf(false) }
     LaunchedEffect(monthId) { markWaitedAfterDelay(hasWaited) }
@@ -233,6 +236,8 @@ fun MonthDetailsScreen(
                     HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
                         val tab = academicPlanTabs[page]
                         val pictures = remember(month.id, page) { mutableStateOf<List<TabPictureItem>>(emptyList()) }
+                        // The admin's draft of this tab's text while it is being edited.
+                        val draft = remember(month.id, page) { mutableStateOf<String?>(null) }
                         // Only the page in view loads its pictures; the pages beside it are cleared.
                         LaunchedEffect(month.id, page, pagerState.currentPage) {
                             refreshTabPictures(page == pagerState.currentPage, viewModel, month, tab.title, context, pictures)
@@ -248,7 +253,23 @@ fun MonthDetailsScreen(
                                 border = BorderStroke(1.dp, White)
                             ) {
                                 Column(modifier = Modifier.padding(16.dp)) {
-                                    TabText(month, page, MaterialTheme.typography.bodyMedium)
+                                    val editing = draft.value
+                                    if (editing == null) {
+                                        TabText(month, page, MaterialTheme.typography.bodyMedium)
+                                        if (currentUser != null) {
+                                            TextButton(onClick = { draft.value = listOf(month.unit, month.slos, month.activities)[page] }) { Text("Edit") }
+                                        }
+                                    } else {
+                                        OutlinedTextField(value = editing, onValueChange = { draft.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text(tab.title) })
+                                        Button(onClick = {
+                                            when (page) {
+                                                0 -> viewModel.updateUnit(month.id, editing)
+                                                1 -> viewModel.updateSlos(month.id, editing)
+                                                else -> viewModel.updateActivities(month.id, editing)
+                                            }
+                                            draft.value = null
+                                        }) { Text("Save") }
+                                    }
                                 }
                             }
 

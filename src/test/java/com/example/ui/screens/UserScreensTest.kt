@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.example.AcademicApp
 import com.example.data.AcademicData
@@ -24,6 +25,7 @@ import com.example.data.HomeScreenData
 import com.example.data.OnboardingConfig
 import com.example.data.PersonnelCache
 import com.example.data.ResourceTeamMember
+import com.example.data.remote.AuthUser
 import com.example.ui.AcademicViewModel
 import com.example.ui.theme.MyApplicationTheme
 import com.example.util.PdfDocumentTestShadow
@@ -185,6 +187,24 @@ class UserScreensTest {
         rule.onNodeWithText("GENERAL SCIENCE • AUGUST").assertExists()
         rule.onNodeWithContentDescription("Close full screen viewer").performClick()
         rule.onNodeWithContentDescription("Close full screen viewer").assertDoesNotExist()
+    }
+
+    @Test
+    fun signedInAdminEditsTheUnitText() {
+        val vm = viewModelWith(plan)
+        rule.setContent { MyApplicationTheme { MonthDetailsScreen(vm, monthId = idOf(plan), onBack = {}) } }
+        waitForText("Photosynthesis in green plants")
+        rule.onNodeWithText("Edit").assertDoesNotExist()
+        app.userSessionManager.saveSession(AuthUser("admin", "Admin", "Active"))
+        waitForText("Edit")
+        rule.onNodeWithText("Edit").performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement("Respiration in plants")
+        rule.onNodeWithText("Save").performClick()
+        waitForText("Respiration in plants")
+        rule.onNode(hasSetTextAction()).assertDoesNotExist()
+        // Signed out again, the Edit control goes (the session is a singleton shared by this class's tests).
+        app.userSessionManager.clearSession()
+        waitForText("Edit", present = false)
     }
 
     @Test
