@@ -15,6 +15,9 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -31,6 +34,7 @@ import com.example.AppsScriptStubRule
 import com.example.data.ResourceTeamMember
 import com.example.ui.AcademicViewModel
 import com.example.ui.screens.AdminDashboardScreen
+import com.example.ui.screens.SubjectsScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -199,6 +203,49 @@ class AdminDashboardTest {
                 .filter { it.className == "CLASS IX" && it.subjectName == "PHYSICS" }.map { it.month }.toSet() == setOf("APRIL", "MAY") &&
                 stubRow("Annual_Academic_Plan", "Unit 3 Force") != null && stubRow("Annual_Academic_Plan", "Unit 2 Motion") == null
         }
+    }
+
+    @Test
+    fun subjectOrderModuleSyncGivesTheSubjectsScreenTheStandInsDisplayNames() {
+        val vm = AcademicViewModel(app.repository, app.syncManager, app.userSessionManager)
+        var subjects by mutableStateOf(false)
+        rule.setContent { if (subjects) SubjectsScreen(vm, "CLASS IV", {}, {}) else AdminDashboardScreen(vm, {}, {}) }
+        rule.onNodeWithText("Sync Modules").performScrollTo().performClick()
+        listOf("Academic Plan", "Subject Order").forEach {
+            rule.onNodeWithText("Sync $it").performScrollTo().performClick()
+            waitUntil { shown("$it synced") }
+        }
+        subjects = true
+        waitUntil { shown("English") && shown("Mathematics") && !shown("ENGLISH") }
+    }
+
+    @Test
+    fun planFileImportsEveryClassAndAFileWithNoRowsReportsItsError() {
+        showDashboard("CSV Import")
+        picked = testFile("all.csv", "ClassName,SubjectName,Month,Unit\nCLASS VI,URDU,APRIL,Poems\nCLASS X,BIOLOGY,MAY,Cells\n".toByteArray())
+        rule.onNodeWithText("Import Plan File").performScrollTo().performClick()
+        waitUntil { shown("Plan rows: 2 • inserted 2 • updated 0 • skipped 0") }
+        picked = testFile("none.csv", "ClassName,SubjectName,Month\n".toByteArray())
+        rule.onNodeWithText("Import Plan File").performClick()
+        waitUntil { shown("No valid data rows found in the selected file.") }
+    }
+
+    @Test
+    fun teamFileImportReportsItsMessage() {
+        showDashboard("CSV Import")
+        picked = testFile("team.csv", "Subject,Name,Designation,Office,District\nMATHS,Team Person,SST,GHS,Jamshoro\n".toByteArray())
+        rule.onNodeWithText("Import Team File").performScrollTo().performClick()
+        waitUntil { shown("Success! Imported 1 team members.") }
+    }
+
+    @Test
+    fun pastedBackupRestoresAPlanRow() {
+        showDashboard("Backup")
+        // A row the stand-in also holds, so the app's start-up sync cannot purge it again.
+        type("Backup JSON", """[{"className":"CLASS IV","subjectName":"ENGLISH","month":"APRIL","unit":"Unit 1: My School"}]""")
+        rule.onNodeWithText("Restore From Text").performScrollTo().performClick()
+        waitUntil { shown("Restored 1 curriculum records, 0 team members") }
+        assertTrue(runBlocking { app.repository.getAllAcademicDataSync() }.any { it.unit == "Unit 1: My School" })
     }
 
     @Test

@@ -30,7 +30,7 @@ data class SubjectOrderConfigDto(
             val isActive = when {
                 // Only "true" in any case, "yes" in any case, or "1" count as active. Any other
                 // present value, such as "0" or "no", is inactive.
-                activeStr != null -> activeStr.equals("TRUE", true) || activeStr == "1" || activeStr.equals("yes", true)
+                activeStr.isNotEmpty() -> activeStr.equals("TRUE", true) || activeStr == "1" || activeStr.equals("yes", true)
                 else -> true // Default to active if missing
             }
             val iconKey = obj.optFirstString(
