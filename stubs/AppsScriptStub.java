@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
@@ -274,7 +275,10 @@ public class AppsScriptStub {
     static void save(File f, List<Object> rows) throws IOException {
         StringBuilder sb = new StringBuilder("[\n");
         for (int i = 0; i < rows.size(); i++) sb.append("  ").append(Json.write(rows.get(i))).append(i + 1 < rows.size() ? ",\n" : "\n");
-        Files.write(f.toPath(), sb.append("]\n").toString().getBytes(StandardCharsets.UTF_8));
+        // Written beside and moved in, so that a reader never sees a half-written file.
+        File tmp = new File(f.getPath() + ".tmp");
+        Files.write(tmp.toPath(), sb.append("]\n").toString().getBytes(StandardCharsets.UTF_8));
+        Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     // ---- http helpers ----
