@@ -18,6 +18,8 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -32,10 +34,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.AcademicApp
 import com.example.AppsScriptStubRule
 import com.example.data.ResourceTeamMember
+import com.example.data.remote.SyncStatus
 import com.example.ui.AcademicViewModel
 import com.example.ui.screens.AdminDashboardScreen
 import com.example.ui.screens.SubjectsScreen
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -48,8 +52,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 /** Gives test files an image or CSV type, as a document provider would. */
 class TestFilesProvider : ContentProvider() {
@@ -94,8 +100,25 @@ class AdminDashboardTest {
         return uri
     }
 
-    private fun showDashboard(section: String) {
+    // The app's start-up sync and the view model's that follows its seeding rewrite the local lists
+    // from the cloud, so a test begins once both are over. (Robolectric's clock stands still here, so
+    // the waits count real pauses.)
+    private fun idleUntil(tries: Int = 1200, cond: () -> Boolean): Boolean {
+        repeat(tries) { if (cond()) return true; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        return false
+    }
+    private fun startedViewModel(): AcademicViewModel {
+        val sm = app.syncManager
+        check(idleUntil { sm.lastSyncTimestamp.value > 0 && sm.syncStatus.value != SyncStatus.SYNCING }) { "no start-up sync" }
         val vm = AcademicViewModel(app.repository, app.syncManager, app.userSessionManager)
+        check(idleUntil { runBlocking { app.repository.getAllFileSyncMetadata().first() }.isNotEmpty() }) { "no seeding" }
+        idleUntil(40) { sm.syncStatus.value == SyncStatus.SYNCING }
+        check(idleUntil { sm.syncStatus.value != SyncStatus.SYNCING }) { "sync did not end" }
+        return vm
+    }
+
+    private fun showDashboard(section: String) {
+        val vm = startedViewModel()
         rule.setContent {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides registryOwner) {
                 AdminDashboardScreen(vm, onNavigateBack = {}, onLogout = { loggedOut = true })
@@ -219,7 +242,7 @@ class AdminDashboardTest {
 
     @Test
     fun subjectOrderModuleSyncGivesTheSubjectsScreenTheStandInsDisplayNames() {
-        val vm = AcademicViewModel(app.repository, app.syncManager, app.userSessionManager)
+        val vm = startedViewModel()
         var subjects by mutableStateOf(false)
         rule.setContent { if (subjects) SubjectsScreen(vm, "CLASS IV", {}, {}) else AdminDashboardScreen(vm, {}, {}) }
         rule.onNodeWithText("Sync Modules").performScrollTo().performClick()
@@ -270,5 +293,74 @@ class AdminDashboardTest {
 
         rule.onNodeWithText("Logout").performClick()
         assertTrue(loggedOut)
+    }
+
+    @Test
+    fun aFailedCloudWriteIsToastedAndTheDashboardGoesOn() {
+        showDashboard("Subject Images")
+        waitUntil { shown("CLASS IV ENGLISH") }
+        rule.onNodeWithContentDescription("Delete CLASS IV ENGLISH").performScrollTo().performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.toString()?.startsWith("No row in Subjects") == true }
+        // The section's scope still runs the next write.
+        rule.onNodeWithContentDescription("Delete CLASS IV MATHEMATICS").performScrollTo().performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.toString()?.endsWith("= CLASS IV MATHEMATICS") == true }
+    }
+
+    @Test
+    fun calendarEventsDeletedSingleAndSelectedAreGoneFromTheCloudAndTheList() {
+        showDashboard("Calendar Events")
+        waitUntil { shown("Earth Day (2026-04-22)") }
+        rule.onNodeWithContentDescription("Delete World Health Day (2026-04-07)").performScrollTo().performClick()
+        // The delete re-syncs and caches the cloud's events last; once that is over it cannot bring back the next one.
+        val cached = { runBlocking { app.syncManager.syncRepository.syncCacheDataStore.getCalendarEventsCache() }.map { it.title } }
+        waitUntil { stubRow("CalendarEvents", "World Health Day") == null && !shown("World Health Day (2026-04-07)") && "World Health Day" !in cached() }
+        rule.onNodeWithContentDescription("Select Earth Day (2026-04-22)").performScrollTo().performClick()
+        rule.onNodeWithText("Delete Selected (1)").performScrollTo().performClick()
+        waitUntil { stubRow("CalendarEvents", "Earth Day") == null && !shown("Earth Day (2026-04-22)") }
+    }
+
+    @Test
+    fun calendarEventsAreLoadedSearchedAndMarkedCompleted() {
+        showDashboard("Calendar Events")
+        waitUntil { shown("Earth Day (2026-04-22)") }
+        type("Search", "Earth")
+        waitUntil { shown("Earth Day (2026-04-22)") && !shown("World Health Day (2026-04-07)") }
+        rule.onNodeWithContentDescription("Completed Earth Day").performScrollTo().performClick()
+        waitUntil { runBlocking { app.repository.getAllCalendarEventsSync() }.single { it.title == "Earth Day" }.isCompleted && stubRow("CalendarEvents", "Earth Day")!!.has("title") }
+        rule.onNodeWithContentDescription("Completed Earth Day").assertIsOn()
+
+        // Offline, so that no sync refills the emptied list: the events are loaded locally.
+        stub.stop()
+        waitUntil { app.syncManager.syncStatus.value != SyncStatus.SYNCING }
+        runBlocking { app.repository.clearAllCalendarEvents() }
+        waitUntil { !shown("Earth Day (2026-04-22)") }
+        rule.onNodeWithText("Load Default Events").performScrollTo().performClick()
+        waitUntil { shown("Earth Day (2026-04-22)") && !shown("World Health Day (2026-04-07)") }
+    }
+
+    @Test
+    fun uploadLogEntryIsDeletedAndTheLogReset() {
+        showDashboard("Local Drive Upload")
+        waitUntil { shown("academic_plan_2026.csv") }
+        rule.onNodeWithContentDescription("Delete academic_plan_2026.csv").performScrollTo().performClick()
+        waitUntil { !shown("academic_plan_2026.csv") }
+        rule.onNodeWithText("Reset Log").performScrollTo().performClick()
+        waitUntil { shown("academic_plan_2026.csv") }
+    }
+
+    @Test
+    fun uploadedAppLogoIsTheOneShownUntilRemoved() {
+        showDashboard("Software Branding")
+        val activeLogo = { rule.onAllNodesWithText("Active logo: ", substring = true).fetchSemanticsNodes().single().config[SemanticsProperties.Text].joinToString() }
+        val shownFile = { File(activeLogo().removePrefix("Active logo: file://")) }
+        val uploaded = { File(stub.dataDir, "images").listFiles()!!.firstOrNull { it.name.startsWith("logos_mk_soft_") } }
+        picked = testFile("logo.png", ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        rule.onNodeWithText("Upload App Logo").performScrollTo().performClick()
+        // The logo shown is the cached copy of the image that the cloud stored.
+        waitUntil { shownFile().isFile && shownFile().readBytes().contentEquals(uploaded()?.readBytes()) }
+        val logoFile = shownFile()
+
+        rule.onNodeWithText("Remove App Logo").performScrollTo().performClick()
+        waitUntil { !logoFile.exists() && shownFile() != logoFile }
     }
 }
