@@ -206,8 +206,8 @@ class AdminDashboardTest {
 
     @Test
     fun backupExportIsRestoredAfterTheDataIsLost() {
-        runBlocking { app.repository.insertResourceTeamMember(ResourceTeamMember(name = "Backup Person", id = 77, title = "SST", region = "Hyderabad")) }
         showDashboard("Backup")
+        runBlocking { app.repository.insertResourceTeamMember(ResourceTeamMember(name = "Backup Person", id = 77, title = "SST", region = "Hyderabad")) }
         rule.onNodeWithText("Export Backup").performClick()
         val backup = { app.cacheDir.listFiles().orEmpty().firstOrNull { it.name.startsWith("Annual_Academic_Plan_Backup_") } }
         waitUntil { backup()?.let { runCatching { JSONObject(it.readText()) }.isSuccess } == true }
