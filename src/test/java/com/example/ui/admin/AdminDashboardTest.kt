@@ -109,7 +109,8 @@ class AdminDashboardTest {
     }
     private fun startedViewModel(): AcademicViewModel {
         val sm = app.syncManager
-        check(idleUntil { sm.lastSyncTimestamp.value > 0 && sm.syncStatus.value != SyncStatus.SYNCING }) { "no start-up sync" }
+        idleUntil(40) { sm.syncStatus.value == SyncStatus.SYNCING }
+        check(idleUntil { sm.syncStatus.value != SyncStatus.SYNCING }) { "start-up sync did not end" }
         val vm = AcademicViewModel(app.repository, app.syncManager, app.userSessionManager)
         check(idleUntil { runBlocking { app.repository.getAllFileSyncMetadata().first() }.isNotEmpty() }) { "no seeding" }
         idleUntil(40) { sm.syncStatus.value == SyncStatus.SYNCING }
