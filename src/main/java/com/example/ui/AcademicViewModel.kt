@@ -127,7 +127,7 @@ class AcademicViewModel(
 
     val classes: StateFlow<List<String>> = repository.getClasses()
         .map { rawClasses ->
-            val ordered = EXACT_PICTURE_CLASSES
+            val ordered = AcademicUtils.ORDERED_CLASSES
             // Accepts a class whether or not its case matches ORDERED_CLASSES, and always drops
             // "CLASS XIII".
             val included = rawClasses.filter { (it.uppercase() in ordered || it in ordered) && it.uppercase() != "CLASS XIII" }

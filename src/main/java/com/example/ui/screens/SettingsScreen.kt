@@ -52,6 +52,7 @@ import androidx.compose.ui.draw.blur
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.data.remote.SyncStatus
@@ -195,6 +196,7 @@ fun SettingsScreen(
                     syncReport?.let { report ->
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(text = "Data status: ${report.status.label}", style = MaterialTheme.typography.bodyMedium, color = Slate700)
+                        report.lastSyncErrorMessage?.let { Text(text = it, style = MaterialTheme.typography.bodySmall, color = Slate700, maxLines = 1, overflow = TextOverflow.Ellipsis) }
                         Text(text = "Last sync: ${report.getFormattedLastSyncDate()}", style = MaterialTheme.typography.bodySmall, color = Slate500)
                         with(report.recordCounts) {
                             Text(text = "$totalPlans plans • $totalClasses classes • $totalSubjects subjects • $totalMonths months", style = MaterialTheme.typography.bodySmall, color = Slate500)

@@ -129,6 +129,23 @@ class UserScreensTest {
     }
 
     @Test
+    fun homeListsEveryClassInSchoolOrder() {
+        val vm = viewModelWith(plan.copy(className = "CLASS V"), plan.copy(className = "CLASS III"))
+        rule.setContent {
+            MyApplicationTheme {
+                HomeScreen(vm, onNavigateSubjects = {}, onNavigateSettings = {}, onNavigateAbout = {},
+                    onNavigateSearch = {}, onNavigateFavorites = {}, onNavigateResourceTeam = {})
+            }
+        }
+        // The classes come below the header, out of the first view.
+        waitUntil { vm.classes.value.size == 2 }
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("CLASS V"))
+        val third = rule.onNodeWithText("CLASS III").fetchSemanticsNode().boundsInRoot
+        val fifth = rule.onNodeWithText("CLASS V").fetchSemanticsNode().boundsInRoot
+        assertTrue(third.top < fifth.top || (third.top == fifth.top && third.left < fifth.left))
+    }
+
+    @Test
     fun searchFindsAUnitAndOpensIt() {
         val vm = viewModelWith(plan, plan.copy(month = "SEPTEMBER", unit = "Magnetism"))
         var opened: Int? = null
@@ -234,6 +251,15 @@ class UserScreensTest {
         rule.onNodeWithText("110%").assertExists()
         rule.onNodeWithText("Reset").performClick()
         waitUntil { vm.fontScale.value == 1.0f }
+    }
+
+    @Test
+    fun dataSyncCardShowsWhyTheLastSyncFailed() {
+        val vm = viewModelWith(plan)
+        rule.setContent { MyApplicationTheme { SettingsScreen(vm, onNavigateAdmin = {}, onLogout = {}, onNavigateBack = {}) } }
+        // The app's start-up sync reaches no cloud.
+        waitUntil { vm.syncVerificationReport.value?.lastSyncErrorMessage != null }
+        waitForText(vm.syncVerificationReport.value!!.lastSyncErrorMessage!!)
     }
 
     @Test
