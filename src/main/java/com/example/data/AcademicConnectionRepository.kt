@@ -8,6 +8,7 @@ import java.util.Calendar
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -22,6 +23,8 @@ class AcademicConnectionRepository(private val context: Context) {
     private val mutex = Mutex()
     private var observancesCache: List<MasterCalendarObservance>? = null
     private val calculationCache = ConcurrentHashMap<String, List<AcademicConnectionMatch>>()
+    @Volatile
+    private var diskClearJob: Job? = null
     
     // Lazy getter for the DAO backing the disk cache
     private val processedDao by lazy {
@@ -93,6 +96,7 @@ class AcademicConnectionRepository(private val context: Context) {
         calculationCache[cacheKey]?.let { return@withContext it }
 
         // 2. Check persistent disk cache
+        diskClearJob?.join()
         val diskCached = loadFromDiskCache(cacheKey, allObservances)
         // A disk hit is copied into memory so the next call for the same key skips the DAO.
         if (diskCached != null) {
@@ -128,7 +132,7 @@ class AcademicConnectionRepository(private val context: Context) {
         // and its errors are only logged.
         calculationCache.clear()
         observancesCache = null
-        CoroutineScope(Dispatchers.IO).launch {
+        diskClearJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 processedDao.clearAll()
             } catch (e: Exception) {
