@@ -229,12 +229,13 @@ object SubjectImageLoader {
                 val rowMonth = getRowFieldValue(row, "Month", "MonthName", "C", "month")
                 val rowTab = getRowFieldValue(row, "TabName", "Tab", "D", "tab", "tabname")
 
-                // The first matching row wins. className, subjectName and tabName must be non-null
-                // whenever rows is non-empty, or !! throws.
-                if (matchesClassNorm(rowClass, className!!) &&
-                    rowSubject.trim().equals(subjectName!!.trim(), ignoreCase = true) &&
+                // The first matching row wins. A null className, subjectName or tabName matches no
+                // row.
+                if (className != null && subjectName != null && tabName != null &&
+                    matchesClassNorm(rowClass, className) &&
+                    rowSubject.trim().equals(subjectName.trim(), ignoreCase = true) &&
                     matchesMonthNorm(rowMonth, monthName) &&
-                    matchesTabNorm(rowTab, tabName!!)
+                    matchesTabNorm(rowTab, tabName)
                 ) {
                     matchedRow = row
                     break
