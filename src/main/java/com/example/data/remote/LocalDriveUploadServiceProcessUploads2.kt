@@ -82,10 +82,9 @@ internal suspend fun LocalDriveUploadService.processUploadItems(items: List<Loca
                 // Used when no user is signed in.
                 val myUserId = currentUser?.username ?: "AuthorizedUser"
 
-                // A failed upload falls back to the local URI
+                // A failed upload throws, so the item is recorded as FAILED
                 downloadUrl = try {
-                    // A failure Result falls back to the local URI just like a thrown exception,
-                    // so the saved URL may be a local URI while the status is still SUCCESS.
+                    // A failure Result throws just like a thrown exception.
                     GoogleAppsScriptHelper.uploadDataAndImage(
                         context,
                         myUserId,
@@ -97,10 +96,10 @@ internal suspend fun LocalDriveUploadService.processUploadItems(items: List<Loca
                         "",
                         "",
                         item.uri
-                    ).getOrElse { item.uri.toString() }
+                    ).getOrThrow()
                 } catch (e: Exception) {
-                    Log.w("LocalDriveUploadService", "Storage upload failed, using local URI fallback", e)
-                    item.uri.toString()
+                    Log.w("LocalDriveUploadService", "Storage upload failed", e)
+                    throw e
                 }
 
                 saveDriveRecord(item = item, downloadUrl = downloadUrl)

@@ -350,6 +350,19 @@ class AdminDashboardTest {
     }
 
     @Test
+    fun photoThatCouldNotBeUploadedIsLoggedAsFailed() {
+        showDashboard("Local Drive Upload")
+        stub.stop()
+        picked = testFile("offline.png", byteArrayOf(1, 2, 3))
+        rule.onNodeWithText("Pick Files").performScrollTo().performClick()
+        waitUntil { shown("Upload 1 Files") }
+        rule.onNodeWithText("Upload 1 Files").performScrollTo().performClick()
+        val logged = { runBlocking { app.repository.getAllFileSyncMetadata().first() }.firstOrNull { it.fileName == "offline.png" } }
+        waitUntil { logged() != null }
+        assertEquals("FAILED", logged()!!.status)
+    }
+
+    @Test
     fun uploadedAppLogoIsTheOneShownUntilRemoved() {
         showDashboard("Software Branding")
         val activeLogo = { rule.onAllNodesWithText("Active logo: ", substring = true).fetchSemanticsNodes().single().config[SemanticsProperties.Text].joinToString() }
