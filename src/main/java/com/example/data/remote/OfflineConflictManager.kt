@@ -117,9 +117,8 @@ class OfflineConflictManager(private val context: Context) {
             true
         } catch (e: Exception) {
             Log.e(TAG, "Failed resolving keep local for ${record.title}", e)
-            // The edit is dropped from the pending list even when the sync fails
-            removeEdit(record.id)
-            true
+            // The edit stays in the pending list when the sync fails
+            false
         }
     }
 
@@ -135,15 +134,14 @@ class OfflineConflictManager(private val context: Context) {
             true
         } catch (e: Exception) {
             Log.e(TAG, "Failed resolving keep cloud for ${record.title}", e)
-            removeEdit(record.id)
-            true
+            false
         }
     }
 
     suspend fun resolveAllKeepLocal(syncRepo: SyncRepository): Boolean {
         return try {
-            // The syncs run in this order. An exception in one skips the rest, yet every pending
-            // edit is still cleared in the catch.
+            // The syncs run in this order. An exception in one skips the rest, and the pending
+            // edits are kept.
             syncRepo.syncCalendarEvents()
             syncRepo.syncAcademicPlan()
             syncRepo.syncLevelIncharges()
@@ -152,8 +150,7 @@ class OfflineConflictManager(private val context: Context) {
             true
         } catch (e: Exception) {
             Log.e(TAG, "Error resolving all keep local", e)
-            clearAllEdits()
-            true
+            false
         }
     }
 
@@ -167,8 +164,7 @@ class OfflineConflictManager(private val context: Context) {
             true
         } catch (e: Exception) {
             Log.e(TAG, "Error resolving all keep cloud", e)
-            clearAllEdits()
-            true
+            false
         }
     }
 
