@@ -11,6 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -58,9 +59,8 @@ class SyncManager(
     fun performQuickSync() {
         syncScope.launch {
             // A trigger that arrives while status is SYNCING is dropped, not queued.
-            if (_syncStatus.value == SyncStatus.SYNCING) return@launch
+            if (_syncStatus.getAndUpdate { SyncStatus.SYNCING } == SyncStatus.SYNCING) return@launch
 
-            _syncStatus.value = SyncStatus.SYNCING
             _syncProgress.value = 0f
             _currentSyncTask.value = "Starting sync..."
 
