@@ -173,6 +173,7 @@ internal suspend fun SyncRepository.syncDeoMembersImpl(appsScriptUrl: String): R
         Log.i(TAG, "Persisted ${entityList.size} DEO records atomically to Room and updated UI bindings")
         Result.success(entityList)
     } catch (e: Exception) {
+        if (e is kotlin.coroutines.cancellation.CancellationException) throw e
         // This also catches failures after replaceAll, in which case Room already holds the new
         // rows.
         Log.w(TAG, "Error fetching and syncing DEO members, gracefully falling back to local records: ${e.message}")
