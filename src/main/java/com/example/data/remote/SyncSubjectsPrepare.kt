@@ -79,9 +79,8 @@ internal suspend fun SyncRepository.prepareSubjects(jsonList: List<JSONObject>):
     for (subject in validSubjects) {
         val sNameRaw = subject.subjectName.trim()
         val className = subject.className.trim()
-        // The image URL wins whenever it is non-empty. A whitespace-only value still wins over the
-        // preview URL, and the record is then dropped by the next check.
-        val remoteUrl = subject.imageUrl.takeIf { it.isNotEmpty() } ?: subject.previewUrl
+        // The image URL wins whenever it is non-blank; otherwise the preview URL is used.
+        val remoteUrl = subject.imageUrl.takeIf { it.isNotBlank() } ?: subject.previewUrl
 
         if (sNameRaw.isNotBlank() && remoteUrl.isNotBlank()) {
             val ss = sNameRaw.uppercase()
