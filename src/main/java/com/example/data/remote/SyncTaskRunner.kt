@@ -2,6 +2,7 @@ package com.example.data.remote
 
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 // ينفّذ مهمة مزامنة واحدة، يسجّل خطأها إن فشلت، ويبلّغ عن التقدّم في كل الأحوال.
@@ -23,6 +24,8 @@ internal class SyncTaskRunner(
             errors.add("$taskName: ${res.exceptionOrNull()?.message}")
         }
         Unit
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         errors.add("$taskName: ${e.message}")
     } finally {
