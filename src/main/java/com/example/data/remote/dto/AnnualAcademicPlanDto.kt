@@ -46,10 +46,9 @@ data class AnnualAcademicPlanDto(
                         val sdf2 = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", java.util.Locale.US)
                         val date2 = sdf2.parse(trimmed)
                         if (date2 != null) {
-                            // This fallback reads the month in the device's default zone, not
-                            // Asia/Karachi, so an instant near midnight can land in a different
-                            // month on different devices.
-                            val cal2 = java.util.Calendar.getInstance()
+                            // This fallback also reads the month in Asia/Karachi time, so an
+                            // instant near midnight lands in the same month on every device.
+                            val cal2 = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Karachi"))
                             cal2.time = date2
                             val months = arrayOf(
                                 "JANUARY", "FEBRUARY", "MARCH", "APRIL", "MAY", "JUNE",
