@@ -147,6 +147,7 @@ private fun FullScreenImagePage(item: FullScreenImageItem, areControlsVisible: a
     val currentUrl = remember { mutableStateOf(item.primaryUrl) }
     val hasTriedFallback = remember { mutableStateOf(false) }
     val hasFailed = remember { mutableStateOf(false) }
+    val retryCount = remember { mutableIntStateOf(0) }
     // Zoom buttons step by 0.5x within the same 1x to 5x range as the pinch gesture.
     val zoomBy = { step: Float ->
         scale.floatValue = (scale.floatValue + step).coerceIn(1f, 5f)
@@ -161,7 +162,7 @@ private fun FullScreenImagePage(item: FullScreenImageItem, areControlsVisible: a
             .pointerInput(Unit) { detectFullScreenImageTransforms(scale, offsetX, offsetY) },
         contentAlignment = Alignment.Center
     ) {
-        AsyncImage(
+        key(retryCount.intValue) { AsyncImage(
             model = currentUrl.value,
             contentDescription = item.title,
             contentScale = ContentScale.Fit,
@@ -180,13 +181,14 @@ private fun FullScreenImagePage(item: FullScreenImageItem, areControlsVisible: a
                     applyFullScreenImageFallback(item, hasTriedFallback, currentUrl)
                 }
             }
-        )
+        ) }
         if (hasFailed.value) {
             IconButton(
                 onClick = {
                     hasFailed.value = false
                     hasTriedFallback.value = false
                     currentUrl.value = item.primaryUrl
+                    retryCount.intValue += 1
                 },
                 colors = IconButtonDefaults.iconButtonColors(contentColor = Color.White),
                 content = FullScreenImageViewer.retryIcon
