@@ -116,7 +116,7 @@ fun ResourceMemberCard(
                         )
                         Spacer(modifier = Modifier.height(2.dp))
                         // Row 4: Class name
-                        val displayClass = member.classGroup.ifBlank { className ?: "N/A" }
+                        val displayClass = member.classGroup.ifBlank { className.orEmpty() }.ifBlank { "N/A" }
                         AutoRtlText(
                             text = "Class: $displayClass",
                             style = MaterialTheme.typography.bodySmall.copy(fontWeight = FontWeight.Medium),
