@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.remote.SyncRepository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -22,13 +23,19 @@ fun runAutoSync(
     coroutineScope.launch {
         isProcessing.value = true
         processingMessage.value = "Executing auto-sync with Firestore..."
-        // The four syncs run in this order; a throw from any of them skips the reset below and
-        // both callbacks.
-        syncRepo.syncCalendarEvents()
-        syncRepo.syncAcademicPlan()
-        syncRepo.syncLevelIncharges()
-        syncRepo.syncSubjectExperts()
-        isProcessing.value = false
+        // The four syncs run in this order; a throw from any of them skips the syncs after it.
+        try {
+            syncRepo.syncCalendarEvents()
+            syncRepo.syncAcademicPlan()
+            syncRepo.syncLevelIncharges()
+            syncRepo.syncSubjectExperts()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // A failed sync ends the run; the callbacks below still run.
+        } finally {
+            isProcessing.value = false
+        }
         // onSyncCompleted runs before onDismiss, and only after isProcessing is cleared.
         onSyncCompleted()
         onDismiss()
