@@ -159,7 +159,7 @@ fun MonthsScreen(
                                     // animateScrollToItem suspends, so it needs a coroutine scope
                                     // tied to this composition.
                                     coroutineScope.launch { 
-                                        listState.animateScrollToItem(currentMonthIndex)
+                                        listState.animateScrollToItem(currentMonthIndex + 3)
                                     } 
                                 }
                             }) { Icon(Icons.Default.DateRange, "Scroll to Current Month", tint = EmeraldGreen) }
@@ -341,7 +341,7 @@ fun MonthsScreen(
                                     // position is independent.
                                     Surface(
                                         onClick = {
-                                            coroutineScope.launch { listState.animateScrollToItem(i) }
+                                            coroutineScope.launch { listState.animateScrollToItem(i + 3) }
                                         },
                                         shape = RoundedCornerShape(8.dp),
                                         color = selectedBackground,
