@@ -87,9 +87,10 @@ object FontProvider {
         // Locale.ROOT keeps the uppercasing independent of the device locale.
         val cleaned = className.trim().uppercase(Locale.ROOT)
         val forbiddenSeries = listOf("IV", "V", "VI", "VII", "VIII", "IX", "X", "XI", "XII", "ELEVEN", "TWELVE", "4", "5", "6", "7", "8", "9", "10", "11", "12")
-        // This is a substring match and any single hit returns true. For example, "CLASS 9"
-        // matches "9".
-        return forbiddenSeries.any { cleaned.contains(it) }
+        // Letter runs and digit runs are matched as whole tokens and any single hit returns true.
+        // For example, "CLASS 9" matches "9".
+        val tokens = Regex("[A-Z]+|[0-9]+").findAll(cleaned).map { it.value }
+        return tokens.any { it in forbiddenSeries || it.startsWith("ELEVEN") || it.startsWith("TWELVE") }
     }
 
     /**
