@@ -234,7 +234,7 @@ object AcademicConnectionMatcher {
     }
 
     private fun detectAliasLanguage(alias: String): String {
-        val sindhiChars = "\u068f\u0699\u067f\u0680\u067d\u067a\u067e\u0686\u0687\u0684\u0683\u068c\u068d\u06a6\u06aa\u06b3\u06b1\u06bb\u06fd"
+        val sindhiChars = "\u068f\u0699\u067f\u0680\u067d\u067a\u0687\u0684\u0683\u068c\u068d\u06a6\u06aa\u06b3\u06b1\u06bb\u06fd"
         // Sindhi-specific letters are checked first because they also lie in U+0600–U+06FF;
         // checking the range first would label all Sindhi as Urdu. Any other Arabic-script text is
         // reported as "Urdu". The result only feeds the diagnostic log.
