@@ -100,6 +100,7 @@ object BackupHelper {
             memberObj.put("region", member.region)
             memberObj.put("subject", member.subject)
             memberObj.put("imageUri", member.imageUri ?: "")
+            memberObj.put("message", member.message)
             memberObj.put("imageBase64", base64Pic)
             teamArr.put(memberObj)
         }

@@ -48,7 +48,7 @@ class BackupAndPdfTest {
             AcademicData(className = "CLASS IV", subjectName = "ENGLISH", month = "APRIL", unit = "Unit 1", slos = "Read", activities = "Play"),
             AcademicData(className = "CLASS V", subjectName = "URDU", month = "MAY", unit = "سبق ۱")
         ))
-        repository.insertResourceTeamMember(ResourceTeamMember(name = "Mr. Adam", title = "M.Sc", region = "Jamshoro", subject = "MATHS", imageUri = Uri.fromFile(photo).toString()))
+        repository.insertResourceTeamMember(ResourceTeamMember(name = "Mr. Adam", title = "M.Sc", region = "Jamshoro", subject = "MATHS", imageUri = Uri.fromFile(photo).toString(), message = "Welcome"))
         repository.insertCalendarEvents(listOf(CalendarEvent(title = "Exam", date = "2026-03-01", month = "MARCH")))
 
         val file = BackupHelper.exportBackup(context, repository)
@@ -60,7 +60,7 @@ class BackupAndPdfTest {
         assertEquals(setOf("CLASS IV|ENGLISH|APRIL|Unit 1", "CLASS V|URDU|MAY|سبق ۱"),
             restored.getAllAcademicDataSync().map { "${it.className}|${it.subjectName}|${it.month}|${it.unit}" }.toSet())
         val member = restored.getAllResourceTeamMembersSync().single()
-        assertEquals("Mr. Adam" to "Jamshoro", member.name to member.region)
+        assertEquals(Triple("Mr. Adam", "Jamshoro", "Welcome"), Triple(member.name, member.region, member.message))
         assertArrayEquals(byteArrayOf(1, 2, 3, 4), File(Uri.parse(member.imageUri).path!!).readBytes())
         assertEquals(listOf("Exam"), restored.getAllCalendarEventsSync().map { it.title })
     }
