@@ -23,7 +23,7 @@ class FaceCropTransformation(private val context: Context) : Transformation {
      * Coil uses this in its cache keys. Change it whenever crop or scaling output changes, or old
      * cached results will be reused.
      */
-    override val cacheKey: String = "FaceCropTransformation_v2"
+    override val cacheKey: String = "FaceCropTransformation_v3"
 
     override suspend fun transform(
         input: Bitmap,
@@ -42,7 +42,7 @@ class FaceCropTransformation(private val context: Context) : Transformation {
     }
 
     /**
-     * This only shrinks, never enlarges. The result is always targetWidth by targetWidth. A width
+     * This only shrinks, never enlarges. The result is targetWidth wide and keeps the aspect ratio. A width
      * that is not in pixels maps to 0 and leaves the bitmap untouched.
      */
     private fun scaleToTarget(bitmap: Bitmap, size: coil.size.Size): Bitmap {
@@ -51,7 +51,8 @@ class FaceCropTransformation(private val context: Context) : Transformation {
             else -> 0
         }
         if (targetWidth > 0 && bitmap.width > targetWidth) {
-            val scaled = Bitmap.createScaledBitmap(bitmap, targetWidth, targetWidth, true)
+            val targetHeight = max(1, (bitmap.height.toLong() * targetWidth / bitmap.width).toInt())
+            val scaled = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
             if (scaled != bitmap) {
                 return scaled
             }
