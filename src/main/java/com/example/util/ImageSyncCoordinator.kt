@@ -138,9 +138,9 @@ object ImageSyncCoordinator {
 
         // 3. Record updated metadata if download successful or verified
         if (syncUri != null && syncUri.startsWith("file://")) {
-            val parsedMillis = parseUpdatedAtMillis(updatedAt, urlString)
-            // Non-positive values are stored as 0. For example, a URL hash of -5 is stored as 0,
-            // so the next check uses the URL-hash comparison.
+            val parsedMillis = parseUpdatedAtMillis(updatedAt, null)
+            // Non-positive values are stored as 0. No URL hash is stored as a timestamp, so
+            // without one the next check uses the URL-hash comparison.
             val updatedVersionMillis = if (parsedMillis > 0L) parsedMillis else 0L
             recordImageUpdatedAt(context, category, cleanKey, updatedVersionMillis)
         }
