@@ -298,8 +298,8 @@ object MultiScriptFontHelper {
 
     /**
      * Strict test for Arabic proper. Explicit markers pass at once. After that, a single Sindhi or
-     * Urdu exclusive character, or a single Sindhi or Urdu list word, rejects the whole text
-     * before any positive evidence is weighed.
+     * Urdu exclusive character, or (unless the text has a listed phrase) a single Sindhi or Urdu
+     * list word, rejects the whole text before any other positive evidence is weighed.
      */
     fun isGenuineArabicText(text: CharSequence?): Boolean {
         if (text == null || text.isBlank()) return false
@@ -365,11 +365,6 @@ object MultiScriptFontHelper {
             }
         }
 
-        // 4. If word-level evidence indicates Urdu or Sindhi, treat as non-Arabic
-        if (urduWordCount > 0 || sindhiWordCount > 0) {
-            return false
-        }
-
         // 5. Check famous Quran/Hadith/Islamic phrases (normalized)
         val cleanStr = str.replace(diacriticRegex, "").replace(Regex("\\s+"), " ")
         val knownArabicPhrases = listOf(
@@ -391,6 +386,11 @@ object MultiScriptFontHelper {
         )
         if (knownArabicPhrases.any { cleanStr.contains(it) }) {
             return true
+        }
+
+        // 4. If word-level evidence indicates Urdu or Sindhi, treat as non-Arabic
+        if (urduWordCount > 0 || sindhiWordCount > 0) {
+            return false
         }
 
         // 6. Check Quranic/Islamic symbols
@@ -520,11 +520,13 @@ object MultiScriptFontHelper {
             if (isPlanContent || !isGenuineArabicText(text)) {
                 return listOf(ScriptSpan(0, text.length, ScriptType.URDU))
             }
+            return listOf(ScriptSpan(0, text.length, ScriptType.ARABIC))
         }
         if (isTargetSindhiSubject && !hasMixedIndicators) {
             if (isPlanContent || !isGenuineArabicText(text)) {
                 return listOf(ScriptSpan(0, text.length, ScriptType.SINDHI))
             }
+            return listOf(ScriptSpan(0, text.length, ScriptType.ARABIC))
         }
         
         // Genuine Arabic text outside Urdu/Sindhi subjects becomes a single Arabic span
