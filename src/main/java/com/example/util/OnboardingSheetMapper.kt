@@ -67,7 +67,7 @@ object OnboardingSheetMapper {
         if (indexInList == 2) return OnboardingSlot.PAGE_2_SECOND_MESSAGE
 
         // Fallback for names
-        if (name.contains("HARTWELL") || (sec.contains("DEPUTY") == false && desig.contains("DIRECTOR")) || sec.contains("MAIN")) return OnboardingSlot.PAGE_1_DIRECTOR
+        if (name.contains("HARTWELL") || (desig.contains("DEPUTY") == false && desig.contains("DIRECTOR")) || sec.contains("MAIN")) return OnboardingSlot.PAGE_1_DIRECTOR
         if (name.contains("BRENNIG") || desig.contains("DEPUTY DIRECTOR") || sec.contains("TOP")) return OnboardingSlot.PAGE_2_FIRST_MESSAGE
         if (name.contains("OKONDU") || desig.contains("QUALITY ASSURANCE") || desig.contains("FOCAL PERSON") || sec.contains("BELOW")) return OnboardingSlot.PAGE_2_SECOND_MESSAGE
 
@@ -99,7 +99,7 @@ object OnboardingSheetMapper {
             
             // Rows placed in the first pass are not skipped, so one row can fill two slots. Each
             // row fills at most one slot per pass.
-            if (director == null && (nameUpper.contains("HARTWELL") || (!secUpper.contains("DEPUTY") && desigUpper.contains("DIRECTOR")))) director = dto
+            if (director == null && (nameUpper.contains("HARTWELL") || (!desigUpper.contains("DEPUTY") && desigUpper.contains("DIRECTOR")))) director = dto
             else if (asma == null && (nameUpper.contains("BRENNIG") || desigUpper.contains("DEPUTY DIRECTOR") || secUpper.contains("TOP"))) asma = dto
             else if (shazia == null && (nameUpper.contains("OKONDU") || desigUpper.contains("QUALITY") || desigUpper.contains("FOCAL") || secUpper.contains("BELOW"))) shazia = dto
         }
