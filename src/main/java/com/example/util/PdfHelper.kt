@@ -2,6 +2,7 @@ package com.example.util
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
@@ -47,6 +48,15 @@ object PdfHelper {
 
     private fun formatSubjectForFileName(subjectName: String): String {
         return subjectName.trim().replace(" ", "_")
+    }
+
+    private fun drawPageFooter(canvas: Canvas, pageNumber: Int) {
+        val footerPaint = TextPaint().apply {
+            color = Color.GRAY
+            textSize = 10f
+            textAlign = Paint.Align.CENTER
+        }
+        canvas.drawText("Page $pageNumber", PAGE_WIDTH / 2f, PAGE_HEIGHT - 30f, footerPaint)
     }
 
     suspend fun generateAndShareMonthlyPdf(context: Context, data: AcademicData) {
@@ -195,6 +205,7 @@ object PdfHelper {
             fun drawSection(title: String, content: String) {
                 // Page break if not enough space for header and at least a few lines
                 if (yOffset > 732f) {
+                    drawPageFooter(canvas, pageNumber)
                     pdfDocument.finishPage(page)
                     pageNumber++
                     pageInfo = PdfDocument.PageInfo.Builder(PAGE_WIDTH, PAGE_HEIGHT, pageNumber).create()
@@ -249,6 +260,7 @@ object PdfHelper {
                     for (i in 0 until staticLayout.lineCount) {
                         // Page break
                         if (yOffset > 762f) {
+                            drawPageFooter(canvas, pageNumber)
                             pdfDocument.finishPage(page)
                             pageNumber++
                             pageInfo = PdfDocument.PageInfo.Builder(PAGE_WIDTH, PAGE_HEIGHT, pageNumber).create()
