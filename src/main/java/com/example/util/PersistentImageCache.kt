@@ -280,16 +280,18 @@ object PersistentImageCache {
                     .build()
 
                 val response = com.example.util.GoogleAppsScriptHelper.client.newCall(request).execute()
-                if (response.isSuccessful) {
-                    val bytes = response.body?.bytes()
-                    if (bytes != null && bytes.isNotEmpty()) {
-                        val saved = saveImageBytes(context, category, cleanKey, bytes, versionOrRef)
-                        if (saved != null) {
-                            return@withContext "file://${saved.absolutePath}"
+                response.use {
+                    if (response.isSuccessful) {
+                        val bytes = response.body?.bytes()
+                        if (bytes != null && bytes.isNotEmpty()) {
+                            val saved = saveImageBytes(context, category, cleanKey, bytes, versionOrRef)
+                            if (saved != null) {
+                                return@withContext "file://${saved.absolutePath}"
+                            }
                         }
+                    } else {
+                        Log.w(TAG, "HTTP ${response.code} when downloading image from $targetUrl")
                     }
-                } else {
-                    Log.w(TAG, "HTTP ${response.code} when downloading image from $targetUrl")
                 }
             } catch (e: Exception) {
                 Log.w(TAG, "Network failure downloading image for [$category/$cleanKey] from $targetUrl: ${e.message}")
