@@ -33,16 +33,17 @@ object SubjectIconMapper {
         // A recognised icon key takes precedence; otherwise the subject name is matched.
         if (!iconKey.isNullOrBlank()) {
             val keyLower = iconKey.trim().lowercase()
+            val keyWords = keyLower.split(Regex("[^a-z0-9]+")).toSet()
             if (keyLower.contains("calc") || keyLower.contains("math")) return Icons.Filled.Calculate
             if (keyLower.contains("sci") || keyLower.contains("chem")) return Icons.Filled.Science
             if (keyLower.contains("phy") || keyLower.contains("hub") || keyLower.contains("atom")) return Icons.Filled.Hub
             if (keyLower.contains("bio") || keyLower.contains("leaf") || keyLower.contains("eco")) return Icons.Filled.Eco
-            if (keyLower.contains("comp") || keyLower.contains("cs") || keyLower.contains("it")) return Icons.Filled.Computer
+            if (keyLower.contains("comp") || keyWords.contains("cs") || keyWords.contains("it")) return Icons.Filled.Computer
             if (keyLower.contains("lang") || keyLower.contains("eng") || keyLower.contains("urdu") || keyLower.contains("sindhi")) return Icons.Filled.Language
             if (keyLower.contains("hist")) return Icons.Filled.History
             if (keyLower.contains("geog") || keyLower.contains("globe") || keyLower.contains("public") || keyLower.contains("social")) return Icons.Filled.Public
             if (keyLower.contains("art") || keyLower.contains("palette") || keyLower.contains("draw")) return Icons.Filled.Palette
-            if (keyLower.contains("sport") || keyLower.contains("pe") || keyLower.contains("fitness")) return Icons.Filled.Sports
+            if (keyLower.contains("sport") || keyWords.contains("pe") || keyLower.contains("fitness")) return Icons.Filled.Sports
             if (keyLower.contains("islam") || keyLower.contains("quran") || keyLower.contains("ethic")) return Icons.Filled.AutoStories
         }
 
