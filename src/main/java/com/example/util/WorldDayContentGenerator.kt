@@ -202,6 +202,7 @@ object WorldDayContentGenerator {
             // Any non-2xx status ends with null. Only the code and message are logged.
             if (!response.isSuccessful) {
                 Log.w(TAG, "Gemini API HTTP Error ${response.code}: ${response.message}")
+                response.close()
                 return@withContext null
             }
 
