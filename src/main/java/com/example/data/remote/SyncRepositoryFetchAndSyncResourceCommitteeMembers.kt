@@ -166,6 +166,7 @@ suspend fun SyncRepository.fetchAndSyncResourceCommitteeMembersIo(appsScriptUrl:
             Log.i(TAG, "Persisted ${records.size} Resource Committee records atomically to Room and updated UI bindings")
             return Result.success(records)
         } catch (e: Exception) {
+            if (e is kotlin.coroutines.cancellation.CancellationException) throw e
             // Errors are swallowed and reported as success, so callers cannot tell a failed sync
             // from a fresh one.
             Log.w(TAG, "Error fetching and syncing Resource Committee members, gracefully falling back to local records: ${e.message}")
