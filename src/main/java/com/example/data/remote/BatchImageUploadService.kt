@@ -134,14 +134,13 @@ class BatchImageUploadService(
                         file.uri
                     )
                 } catch (e: Exception) {
-                    // A thrown upload error does not stop the batch: the local URI string is
-                    // stored as the link and the file is still recorded as SUCCESS.
-                    Log.w(TAG, "Failed upload for ${file.filename}, using local URI fallback", e)
-                    Result.success(file.uri.toString())
+                    // A thrown upload error does not stop the batch; the file is not recorded.
+                    Log.w(TAG, "Failed upload for ${file.filename}", e)
+                    Result.failure(e)
                 }
 
-                // A failed Result falls back to the local URI in the same way.
-                val uploadedUrl = driveUrlResult.getOrElse { file.uri.toString() }
+                // A failed Result skips the file in the same way.
+                val uploadedUrl = driveUrlResult.getOrNull() ?: continue
 
                 // Save/Update link in SUBJECT_IMAGES collection
                 repository.saveSubjectImage(canonicalSubject, uploadedUrl)
