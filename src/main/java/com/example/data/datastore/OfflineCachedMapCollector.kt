@@ -4,14 +4,14 @@ import androidx.datastore.preferences.core.Preferences
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class SyncCacheDataStoreSpecialInlinedMap22( 
-    private val thisUnsafeFlow: FlowCollector<Boolean> 
+class OfflineCachedMapCollector( 
+    private val downstream: FlowCollector<Boolean> 
 ) : FlowCollector<Preferences> { 
     /**
      * A missing offline-cached key is emitted as false, so emitted values are never null.
      */
     override suspend fun emit(value: Preferences) { 
-        return thisUnsafeFlow.emit( 
+        return downstream.emit( 
             value[SyncCacheDataStore.KEY_IS_OFFLINE_CACHED] ?: false 
         ) 
     } 

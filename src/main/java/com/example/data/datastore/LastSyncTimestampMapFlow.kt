@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each Preferences emission to the last-sync timestamp, acting as a map over the source flow.
  */
-class SyncCacheDataStoreSpecialInlinedMap1( 
-    private val thisUnsafeTransformInlined: Flow<Preferences> 
+class LastSyncTimestampMapFlow( 
+    private val upstream: Flow<Preferences> 
 ) : Flow<Long> { 
     override suspend fun collect( collector: FlowCollector<Long> 
     ) { 
-        thisUnsafeTransformInlined.collect(  SyncCacheDataStoreSpecialInlinedMap12( collector )  ) 
+        upstream.collect(  LastSyncTimestampMapCollector( collector )  ) 
     } 
 }

@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each Preferences emission to the offline-cached flag; the source is collected only when
  * this flow is.
  */
-class SyncCacheDataStoreSpecialInlinedMap2( 
-    private val thisUnsafeTransformInlined: Flow<Preferences> 
+class OfflineCachedMapFlow( 
+    private val upstream: Flow<Preferences> 
 ) : Flow<Boolean> { 
     override suspend fun collect( collector: FlowCollector<Boolean> 
     ) { 
-        thisUnsafeTransformInlined.collect(  SyncCacheDataStoreSpecialInlinedMap22( collector )  ) 
+        upstream.collect(  OfflineCachedMapCollector( collector )  ) 
     } 
 }
