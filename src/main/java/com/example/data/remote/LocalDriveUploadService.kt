@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Uploads files picked from the device (personnel photos and per-category CSV sheets). The
- * preview is built by [buildPreviewItems]; processUploadItems (LocalDriveUploadServiceProcessUploads2.kt)
+ * preview is built by [buildPreviewItems]; processUploadItems (LocalDriveUploadServiceProcessUploads.kt)
  * uploads or imports each item. Each CSV importer returns how many records it saved.
  */
 class LocalDriveUploadService(

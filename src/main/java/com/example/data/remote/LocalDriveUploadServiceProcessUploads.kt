@@ -42,11 +42,11 @@ internal suspend fun LocalDriveUploadService.processUploadItems(items: List<Loca
 
             // The same content under another file name counts as synced, but only within the same
             // category.
-            val isHashGloballySynced = metadataByHash != null &&
+            val isHashSyncedInCategory = metadataByHash != null &&
                     metadataByHash.category == item.category &&
                     (metadataByHash.status == "SUCCESS" || metadataByHash.status == "ALREADY_SYNCED" || metadataByHash.status == "SUCCESSFUL")
 
-            val isAlreadySynced = isCategorySynced || isHashGloballySynced
+            val isAlreadySynced = isCategorySynced || isHashSyncedInCategory
 
             // Already-synced files are skipped only when the user chose SKIP. Any other action
             // uploads or imports them again.
