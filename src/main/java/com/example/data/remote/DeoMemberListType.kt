@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * The anonymous subclass keeps the List<DeoMemberDto> element type past erasure, for Gson.
  */
-internal fun SyncRepository.fetchAndSyncDeoMembersListType() = object : TypeToken<List<DeoMemberDto>>() {}
+internal fun SyncRepository.deoMemberListType() = object : TypeToken<List<DeoMemberDto>>() {}
