@@ -189,10 +189,10 @@ class DataRepository(
         // Links of either of these forms count as outdated and force the default team to be
         // reseeded.
         val containsBrokenLinks = existingMembers.any { it.imageUri?.contains("drive.google.com/open?id=") == true || it.imageUri?.contains("uc?export=download") == true }
-        val containsStaleLinks = existingMembers.any { it.imageUri?.contains("lh3.googleusercontent.com") == true }
+        val containsLh3Links = existingMembers.any { it.imageUri?.contains("lh3.googleusercontent.com") == true }
         
         // Reseed the default team when it is empty or its image links use outdated formats
-        if (existingMembers.isEmpty() || containsBrokenLinks || (existingMembers.isNotEmpty() && !containsStaleLinks)) {
+        if (existingMembers.isEmpty() || containsBrokenLinks || (existingMembers.isNotEmpty() && !containsLh3Links)) {
             // Deduplication runs before missing PIDs are filled in. Two default members with blank
             // PIDs and the same class, subject and region therefore collapse into one, even if
             // their names differ.

@@ -42,9 +42,9 @@ object DtoDiagnosticLogger {
                     field.isAccessible = true
                     val value = field.get(dto)
                     // Whitespace-only strings count as empty. Zero values and empty lists do not.
-                    val isNullOrEmpty = value == null || (value is String && value.isBlank())
+                    val isNullOrBlank = value == null || (value is String && value.isBlank())
                     
-                    if (isNullOrEmpty) {
+                    if (isNullOrBlank) {
                         allConformant = false
                         // Counts fields, not records: one record with two empty fields adds 2.
                         errorCount++

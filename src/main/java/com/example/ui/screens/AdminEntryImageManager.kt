@@ -66,7 +66,7 @@ import java.util.Locale
  * never invoked, so the bar only moves through the caller's own writes: 0.05 at start, then 1.0 on
  * success.
  */
-suspend fun uploadAndSyncImageStub(
+suspend fun uploadAndSyncImage(
     args: Array<Any?>,
     context: Any? = null,
     uri: Any? = null,
@@ -348,7 +348,7 @@ fun AdminEntryImageControls(
                                 uploadProgress = 0.05f
 
                                 try {
-                                    val result = uploadAndSyncImageStub(
+                                    val result = uploadAndSyncImage(
                                         arrayOf(),
                                         context = context,
                                         uri = targetUri,

@@ -49,7 +49,7 @@ internal suspend fun uploadEntryImage(
 
         val persistentCat = mapCategoryToPersistentCategory(category)
 
-        val uploadResult = uploadAndSyncImageStub(
+        val uploadResult = uploadAndSyncImage(
             emptyArray(),
             context,
             uriToUpload,
