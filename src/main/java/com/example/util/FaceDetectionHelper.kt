@@ -217,8 +217,7 @@ object FaceDetectionHelper {
             if (bitmap == null) return null
             // With no handled orientation the matrix is identity, and this still produces the copy
             // that is returned.
-            val rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-            rotated
+            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -572,9 +572,7 @@ object MultiScriptFontHelper {
             if (c == '«') {
                 val endIdx = text.indexOf('»', i)
                 if (endIdx != -1) {
-                    val sub = text.subSequence(i, endIdx + 1)
-                    val script = ScriptType.ARABIC
-                    rawSpans.add(ScriptSpan(i, endIdx + 1, script))
+                    rawSpans.add(ScriptSpan(i, endIdx + 1, ScriptType.ARABIC))
                     i = endIdx + 1
                     continue
                 }

@@ -93,8 +93,7 @@ fun AdminMonthOrdersView(
     val defaultMonths = remember {
         // Remembered once and shared by the fallback and reset paths, so "Reset" always restores
         // this April-based list.
-        val generated = AcademicUtils.generateMonthOrderFromStartMonth("APRIL").split(",")
-        generated
+        AcademicUtils.generateMonthOrderFromStartMonth("APRIL").split(",")
     }
     // Holds the April default only until the active flow emits a saved order.
     val currentOrder = remember { mutableStateOf(defaultMonths) }

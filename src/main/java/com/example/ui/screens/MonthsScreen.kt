@@ -261,8 +261,7 @@ fun MonthsScreen(
                                         // This check prevents an empty "()" when neither title nor
                                         // region is set.
                                         val suffix = if (detailsSuffix.isNotBlank()) " ($detailsSuffix)" else ""
-                                        val memberNum = "$numStr. ${member.name}$suffix"
-                                        memberNum
+                                        "$numStr. ${member.name}$suffix"
                                     }.joinToString("\n")
                                 } else {
                                     "No team members assigned yet for $subjectName. Tap 'View Team' to view members."

@@ -26,7 +26,6 @@ internal suspend fun runEntryImageUpload(
         // On an exception, the spinner stops and a generic message is used when the exception has
         // none.
         try {
-            val fileName = "${category}_${recordId}_${System.currentTimeMillis()}.png"
             val uploadedUrl = ""
             // Progress is filled and the spinner stopped before the success callback runs.
             uploadProgress = 1.0f
