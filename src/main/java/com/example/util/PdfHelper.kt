@@ -370,13 +370,7 @@ object PdfHelper {
             }
 
             // Footer
-            val footerPaint = TextPaint().apply {
-                color = Color.GRAY
-                textSize = 10f
-                textAlign = Paint.Align.CENTER
-            }
-            val centerX = PAGE_WIDTH / 2f
-            canvas.drawText("Page $pageNumber", centerX, PAGE_HEIGHT - 30f, footerPaint)
+            drawPageFooter(canvas, pageNumber)
 
             pdfDocument.finishPage(page)
             pageNumber++
