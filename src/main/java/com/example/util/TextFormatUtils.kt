@@ -95,9 +95,12 @@ object TextFormatUtils {
             // Also clean up any UTF-8 bullet character artifacts
             if (cleaned.text.contains("â€¢") || cleaned.text.contains("â€¢") || 
                 cleaned.text.contains("\u00e2\u0080\u00a2") || cleaned.text.contains("\u00c3\u00a2\u00e2\u201a\u00ac\u00c2\u00a2")) {
+                val text = cleanBulletArtifacts(cleaned.text)
+                // Each span offset moves left by what the cleaning took out of the text before it.
+                fun moved(offset: Int) = cleanBulletArtifacts(cleaned.text.substring(0, offset)).length.coerceAtMost(text.length)
                 return AnnotatedString(
-                    text = cleanBulletArtifacts(cleaned.text),
-                    spanStyles = cleaned.spanStyles,
+                    text = text,
+                    spanStyles = cleaned.spanStyles.map { AnnotatedString.Range(it.item, minOf(moved(it.start), moved(it.end)), moved(it.end), it.tag) },
                     paragraphStyles = cleaned.paragraphStyles
                 )
             }

@@ -46,6 +46,11 @@ class MultilingualTextTest {
         val runs = TextFormatUtils.parseFormattedText("""{"text":"Bold plain","textFormatRuns":[{"startIndex":0,"format":{"bold":true}},{"startIndex":4,"format":{}}]}""")
         assertEquals("Bold plain", runs.text)
         assertEquals(listOf(0 until 4), runs.spanStyles.map { it.start until it.end })
+
+        // A mis-encoded bullet is cleaned to one character, and the bold run keeps to its word.
+        val bullet = TextFormatUtils.parseFormattedText("""{"text":"\u00e2\u0080\u00a2 Bold plain","textFormatRuns":[{"startIndex":4,"format":{"bold":true}},{"startIndex":8,"format":{}}]}""")
+        assertEquals("\u2022 Bold plain", bullet.text)
+        assertEquals(listOf("Bold"), bullet.spanStyles.map { bullet.text.substring(it.start, it.end) })
     }
 
     @Test fun onboardingRowsMappedToTheirSlots() {
