@@ -201,7 +201,7 @@ class AdminDashboardTest {
 
         rule.onNodeWithContentDescription("Select Test Member — CHEMISTRY CLASS IX").performScrollTo().performClick()
         rule.onNodeWithText("Delete Selected (1)").performClick()
-        waitUntil { !shown("Test Member — CHEMISTRY CLASS IX") }
+        waitUntil { !shown("Test Member — CHEMISTRY CLASS IX") && stubRow("Resource_Committee", "Test Member") == null }
         assertTrue(runBlocking { app.repository.getAllResourceTeamMembersSync() }.none { it.name == "Test Member" })
     }
 
