@@ -2,12 +2,10 @@ package com.example.data.remote
 
 import android.content.Context
 import android.util.Log
-import com.example.data.DefaultDistrictEducationOfficers
-import com.example.data.DefaultDistrictFocalPersons
-import com.example.data.DefaultDistrictRepresentativeTeam
 import com.example.data.DefaultLevelIncharges
 import com.example.data.DefaultSubjectExperts
 import com.example.data.FileSyncMetadata
+import com.example.data.PersonnelCache
 import com.example.util.GoogleAppsScriptHelper
 import java.util.Locale
 import java.util.UUID
@@ -194,8 +192,8 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
         "District Focal Persons (STEAM)" -> {
             val name = item.matchedPersonName
             if (!name.isNullOrBlank()) {
-                // Matches only against the built-in defaults, not stored records.
-                val match = DefaultDistrictFocalPersons.getDefaultFocalPersons().firstOrNull { it.name.equals(name, ignoreCase = true) }
+                // Matches against the stored records, which are the built-in defaults until a sync.
+                val match = PersonnelCache.loadFocalPersons(context).firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
                     val updated = match.copy(photoFileName = downloadUrl)
                     syncRepo.saveDistrictFocalPerson(updated)
@@ -260,7 +258,7 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
         "Review Committee Members" -> {
             val name = item.matchedPersonName
             if (!name.isNullOrBlank()) {
-                val defaultMembers = DefaultDistrictRepresentativeTeam.getDefaultMembers()
+                val defaultMembers = PersonnelCache.loadReviewCommittee(context)
                 val match = defaultMembers.firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
                     val updated = match.copy(photoUrl = downloadUrl)
@@ -272,7 +270,7 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
         "District Education Officers" -> {
             val name = item.matchedPersonName
             if (!name.isNullOrBlank()) {
-                val defaults = DefaultDistrictEducationOfficers.getOfficers(context)
+                val defaults = PersonnelCache.loadDistrictOfficers(context)
                 val match = defaults.firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
                     val updated = match.copy(photoUrl = downloadUrl)

@@ -363,6 +363,24 @@ class AdminDashboardTest {
     }
 
     @Test
+    fun photoOfAPersonFromTheCloudIsAttachedToTheirCloudRow() {
+        showDashboard("Local Drive Upload")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        listOf(
+            Triple("District Focal Persons (STEAM)", "Focal_Persons", "Mr. Kamran Ali"),
+            Triple("District Education Officers", "DEOs", "Mr. Abdul Rehman"),
+            Triple("Review Committee Members", "Review_Committee", "Prof. Imran Siddiqui")
+        ).forEach { (category, sheet, name) ->
+            rule.onNodeWithText(category).performScrollTo().performClick()
+            picked = testFile("$name.png", png)
+            rule.onNodeWithText("Pick Files").performScrollTo().performClick()
+            waitUntil { shown("Upload 1 Files") }
+            rule.onNodeWithText("Upload 1 Files").performScrollTo().performClick()
+            waitUntil { stubRow(sheet, name)?.optString("Direct_CDN_URL__lh3_")?.let { it.startsWith(stub.baseUrl + "/images/") && !it.endsWith("/person1.png") } == true && shown("Upload 0 Files") }
+        }
+    }
+
+    @Test
     fun uploadedAppLogoIsTheOneShownUntilRemoved() {
         showDashboard("Software Branding")
         val activeLogo = { rule.onAllNodesWithText("Active logo: ", substring = true).fetchSemanticsNodes().single().config[SemanticsProperties.Text].joinToString() }
