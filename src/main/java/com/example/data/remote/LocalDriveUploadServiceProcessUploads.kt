@@ -258,8 +258,8 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
         "Review Committee Members" -> {
             val name = item.matchedPersonName
             if (!name.isNullOrBlank()) {
-                val defaultMembers = PersonnelCache.loadReviewCommittee(context)
-                val match = defaultMembers.firstOrNull { it.name.equals(name, ignoreCase = true) }
+                val members = PersonnelCache.loadReviewCommittee(context)
+                val match = members.firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
                     val updated = match.copy(photoUrl = downloadUrl)
                     syncRepo.saveReviewCommitteeMember(updated)
@@ -270,8 +270,8 @@ private suspend fun LocalDriveUploadService.saveDriveRecord(
         "District Education Officers" -> {
             val name = item.matchedPersonName
             if (!name.isNullOrBlank()) {
-                val defaults = PersonnelCache.loadDistrictOfficers(context)
-                val match = defaults.firstOrNull { it.name.equals(name, ignoreCase = true) }
+                val officers = PersonnelCache.loadDistrictOfficers(context)
+                val match = officers.firstOrNull { it.name.equals(name, ignoreCase = true) }
                 if (match != null) {
                     val updated = match.copy(photoUrl = downloadUrl)
                     syncRepo.saveDistrictEducationOfficer(updated)
